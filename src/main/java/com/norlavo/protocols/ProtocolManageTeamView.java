@@ -1,0 +1,148 @@
+package com.norlavo.protocols;
+
+import com.norlavo.models.ModelPlayerBaseInfo;
+import com.norlavo.models.ModelTeam;
+import com.norlavo.tools.Tools;
+import com.norlavo.tools.UserInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProtocolManageTeamView extends ProtocolBase {
+    static String CMD = "api/manageteamview";
+
+    public interface ProtocolManageTeamViewDelegate {
+        void getManageTeamViewFailed(String message);
+        void getManageTeamViewSuccess(ModelTeam teamInfo);
+    }
+
+    ProtocolManageTeamViewDelegate delegate;
+
+    public ProtocolManageTeamView setDelegate(ProtocolManageTeamViewDelegate delegate) {
+        this.delegate = delegate;
+        return this;
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://game-api.example/" + CMD;
+    }
+
+    @Override
+    public String packageProtocol() {
+        JSONObject _joRequest = new JSONObject();
+        try {
+            _joRequest.put("login_user_id", UserInfo.getInstance().getUid());
+            _joRequest.put("login_user_token", UserInfo.getInstance().getToken());
+            _joRequest.put("device_specific_info", Tools.getDeviceInfo());
+            _joRequest.put("app_id", Tools.getAppId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return _joRequest.toString();
+    }
+
+    @Override
+    public boolean parseProtocol(String strResponse) {
+        if (strResponse == null || strResponse.equals("")) {
+            delegate.getManageTeamViewFailed("获取最新得分失败");
+        } else {
+            try {
+                JSONObject _joResponse = new JSONObject(strResponse);
+                String code = _joResponse.getString("code");
+                if (code.equals("200")) {
+                    ModelTeam _teamInfo = new ModelTeam();
+                    _teamInfo.setGameWeek(_joResponse.getInt("game_week_for_manage_team"));
+                    JSONObject _joPlayers = _joResponse.getJSONObject("players");
+
+                    JSONArray _jaGK = _joPlayers.getJSONArray("gk");
+                    ArrayList<ModelPlayerBaseInfo> _arrayGK = new ArrayList<>();
+                    for (int i = 0; i < _jaGK.length(); i++){
+                        JSONObject _joPlayer = _jaGK.getJSONObject(i);
+                        ModelPlayerBaseInfo _player = new ModelPlayerBaseInfo();
+                        _player.setStrId(_joPlayer.getString("id"));
+                        _player.setName(_joPlayer.getString("name"));
+                        _player.setClubId(_joPlayer.getString("club_id"));
+                        _player.setGwPoints(_joPlayer.getString("gw_points"));
+                        _player.setIsCaption(_joPlayer.getInt("is_captain"));
+                        _player.setIsViceCaption(_joPlayer.getInt("is_vice_captain"));
+                        _arrayGK.add(_player);
+                    }
+                    _teamInfo.setArrayGK(_arrayGK);
+
+                    JSONArray _jaDF = _joPlayers.getJSONArray("df");
+                    ArrayList<ModelPlayerBaseInfo> _arrayDF = new ArrayList<>();
+                    for (int i = 0; i < _jaDF.length(); i++){
+                        JSONObject _joPlayer = _jaDF.getJSONObject(i);
+                        ModelPlayerBaseInfo _player = new ModelPlayerBaseInfo();
+                        _player.setStrId(_joPlayer.getString("id"));
+                        _player.setName(_joPlayer.getString("name"));
+                        _player.setClubId(_joPlayer.getString("club_id"));
+                        _player.setGwPoints(_joPlayer.getString("gw_points"));
+                        _player.setIsCaption(_joPlayer.getInt("is_captain"));
+                        _player.setIsViceCaption(_joPlayer.getInt("is_vice_captain"));
+                        _arrayDF.add(_player);
+                    }
+                    _teamInfo.setArrayDF(_arrayDF);
+
+                    JSONArray _jaMF = _joPlayers.getJSONArray("mf");
+                    ArrayList<ModelPlayerBaseInfo> _arrayMF = new ArrayList<>();
+                    for (int i = 0; i < _jaMF.length(); i++){
+                        JSONObject _joPlayer = _jaMF.getJSONObject(i);
+                        ModelPlayerBaseInfo _player = new ModelPlayerBaseInfo();
+                        _player.setStrId(_joPlayer.getString("id"));
+                        _player.setName(_joPlayer.getString("name"));
+                        _player.setClubId(_joPlayer.getString("club_id"));
+                        _player.setGwPoints(_joPlayer.getString("gw_points"));
+                        _player.setIsCaption(_joPlayer.getInt("is_captain"));
+                        _player.setIsViceCaption(_joPlayer.getInt("is_vice_captain"));
+                        _arrayMF.add(_player);
+                    }
+                    _teamInfo.setArrayMF(_arrayMF);
+
+                    JSONArray _jaFW = _joPlayers.getJSONArray("fw");
+                    ArrayList<ModelPlayerBaseInfo> _arrayFW = new ArrayList<>();
+                    for (int i = 0; i < _jaFW.length(); i++){
+                        JSONObject _joPlayer = _jaFW.getJSONObject(i);
+                        ModelPlayerBaseInfo _player = new ModelPlayerBaseInfo();
+                        _player.setStrId(_joPlayer.getString("id"));
+                        _player.setName(_joPlayer.getString("name"));
+                        _player.setClubId(_joPlayer.getString("club_id"));
+                        _player.setGwPoints(_joPlayer.getString("gw_points"));
+                        _player.setIsCaption(_joPlayer.getInt("is_captain"));
+                        _player.setIsViceCaption(_joPlayer.getInt("is_vice_captain"));
+                        _arrayFW.add(_player);
+                    }
+                    _teamInfo.setArrayFW(_arrayFW);
+
+                    JSONArray _jaSUB = _joPlayers.getJSONArray("sub");
+                    ArrayList<ModelPlayerBaseInfo> _arraySUB = new ArrayList<>();
+                    for (int i = 0; i < _jaSUB.length(); i++){
+                        JSONObject _joPlayer = _jaSUB.getJSONObject(i);
+                        ModelPlayerBaseInfo _player = new ModelPlayerBaseInfo();
+                        _player.setStrId(_joPlayer.getString("id"));
+                        _player.setName(_joPlayer.getString("name"));
+                        _player.setClubId(_joPlayer.getString("club_id"));
+                        _player.setGwPoints(_joPlayer.getString("gw_points"));
+                        _player.setIsCaption(_joPlayer.getInt("is_captain"));
+                        _player.setIsViceCaption(_joPlayer.getInt("is_vice_captain"));
+                        _arraySUB.add(_player);
+                    }
+                    _teamInfo.setArraySUB(_arraySUB);
+
+                    delegate.getManageTeamViewSuccess(_teamInfo);
+                } else {
+                    String _errorMessage = _joResponse.getString("reason");
+                    delegate.getManageTeamViewFailed(_errorMessage);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return true;
+    }
+}
