@@ -27,8 +27,8 @@ public class MainActivity extends Activity implements MySlideView.SlideViewDeleg
 	private int uiState;
 	
 	/**
-	 * Message 1 closes the activity. Messages 1000 and 1001 are passed on to the slide view that
-	 * received this handler.
+	 * Message 1 closes the activity. Messages 1000 and 1001 are the next steps of the slide view's
+	 * left and right slides.
 	 */
 	Handler handler = new Handler(){
 
@@ -39,10 +39,10 @@ public class MainActivity extends Activity implements MySlideView.SlideViewDeleg
 				finish();
 				break;
 			case 1000:
-				slide_container.a();
+				slide_container.startLeftSlide();
 				break;
 			case 1001:
-				slide_container.b();
+				slide_container.startRightSlide();
 				break;
 			}
 		}

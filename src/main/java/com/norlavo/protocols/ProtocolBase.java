@@ -2,7 +2,8 @@ package com.norlavo.protocols;
 
 public abstract class ProtocolBase {
 
-    static final String URL = "http://api-service.example/";
+    /** The backend every protocol posts to; the system property "backend.url" points it elsewhere. */
+    static final String URL = System.getProperty("backend.url", "http://api-service.example/");
 
     public abstract String getUrl();
     public abstract String packageProtocol();

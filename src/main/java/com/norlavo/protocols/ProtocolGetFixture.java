@@ -28,7 +28,7 @@ public class ProtocolGetFixture extends ProtocolBase {
 
     @Override
     public String getUrl(){
-        return "https://api.example/" + CMD;
+        return URL + CMD;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ProtocolGetGameWeekInfo extends ProtocolBase {
 
     @Override
     public String getUrl(){
-        return "https://api.example/" + CMD;
+        return URL + CMD;
     }
 
     @Override

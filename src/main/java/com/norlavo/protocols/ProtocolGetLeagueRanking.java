@@ -38,7 +38,7 @@ public class ProtocolGetLeagueRanking extends ProtocolBase {
 
     @Override
     public String getUrl(){
-        return "https://api.example/" + CMD;
+        return URL + CMD;
     }
 
     @Override

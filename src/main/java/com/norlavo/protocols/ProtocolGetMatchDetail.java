@@ -61,7 +61,7 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
 
     @Override
     public String getUrl() {
-        return "https://backend.example/" + CMD;
+        return URL + CMD;
     }
 
     @Override

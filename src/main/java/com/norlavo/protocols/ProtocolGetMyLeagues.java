@@ -38,7 +38,7 @@ public class ProtocolGetMyLeagues extends ProtocolBase {
 
     @Override
     public String getUrl() {
-        return "https://backend.example/" + CMD;
+        return URL + CMD;
     }
 
     @Override

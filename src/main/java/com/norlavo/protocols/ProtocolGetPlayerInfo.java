@@ -34,7 +34,7 @@ public class ProtocolGetPlayerInfo extends ProtocolBase {
     }
     @Override
     public String getUrl() {
-        return "https://api.game-service.example/" + CMD;
+        return URL + CMD;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ProtocolGetPlayerMatchInfo extends ProtocolBase {
 
     @Override
     public String getUrl() {
-        return "https://api.game-service.example/" + CMD;
+        return URL + CMD;
     }
 
     @Override

@@ -29,8 +29,7 @@ public class ProtocolGetProvinces extends ProtocolBase {
 
     @Override
     public String getUrl() {
-        // This endpoint uses http rather than https like the other protocols.
-        return "http://api.game-service.example/" + CMD;
+        return URL + CMD;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ProtocolGetTransferView extends ProtocolBase {
 
     @Override
     public String getUrl() {
-        return "http://game-api.example/" + CMD;
+        return URL + CMD;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ProtocolLogin extends ProtocolBase {
 
     @Override
     public String getUrl() {
-        return "http://game-api.example/" + CMD;
+        return URL + CMD;
     }
 
     @Override

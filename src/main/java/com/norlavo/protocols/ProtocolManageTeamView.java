@@ -28,7 +28,7 @@ public class ProtocolManageTeamView extends ProtocolBase {
 
     @Override
     public String getUrl() {
-        return "http://game-api.example/" + CMD;
+        return URL + CMD;
     }
 
     @Override

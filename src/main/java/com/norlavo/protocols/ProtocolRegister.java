@@ -78,7 +78,7 @@ public class ProtocolRegister extends ProtocolBase {
 
     @Override
     public String getUrl() {
-        return "https://backend.example/"+CMD;
+        return URL + CMD;
     }
 
     @Override

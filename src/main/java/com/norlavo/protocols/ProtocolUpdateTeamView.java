@@ -56,7 +56,7 @@ public class ProtocolUpdateTeamView extends ProtocolBase{
 
     @Override
     public String getUrl() {
-        return "https://backend.example/"+CMD;
+        return URL + CMD;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ProtocolUpdateTransferTeam extends ProtocolBase{
 
     @Override
     public String getUrl() {
-        return "https://backend.example/"+CMD;
+        return URL + CMD;
     }
 
     @Override

@@ -207,9 +207,8 @@ public class Network {
 						 String base64EncodedCredentials = "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP);
 						 postVerb.setHeader("Authorization", base64EncodedCredentials);
 
-						 // addHeader takes (name, value); here the arguments are in that order as
-						 // written.
-						 postVerb.addHeader("application/x-www-form-urlencoded;charset=utf-8", "Content-Type");
+						 // addHeader takes (name, value).
+						 postVerb.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
 						HttpClient httpClient = new DefaultHttpClient(httpParameters);
 						HttpResponse response = httpClient.execute(postVerb);
 						int nState = response.getStatusLine().getStatusCode();
