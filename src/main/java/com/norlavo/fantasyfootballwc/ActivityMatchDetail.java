@@ -201,7 +201,7 @@ public class ActivityMatchDetail extends Activity implements ProtocolGetMatchDet
 			// until the request succeeds and nothing is read from a null model. Each row index is
 			// one statistic category, with the home team on one side and the away team on the
 			// other.
-			return (homeTeamMatchDetailInfo == null || awayTeamMatchDetailInfo == null)?0:7;
+			return (homeTeamMatchDetailInfo == null || awayTeamMatchDetailInfo == null)?0:8;
 		}
 
 		@Override

@@ -148,11 +148,9 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 			
 			@Override
 			public void onClick(View v) {
-				// The button is disabled even when validation fails inside registerByNetwork, and
-				// only registerFailed enables it again. A failed local check therefore leaves it
-				// unclickable.
+				// registerByNetwork disables the button only once the request is sent, and
+				// registerFailed enables it again.
 				registerByNetwork();
-				ibRegister.setClickable(false);
 			}
 		});
 	}
@@ -455,7 +453,7 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		loadingDialog.show();
 		
-		
+		ibRegister.setClickable(false);
 		Network network = new Network();
 		network.send(protocol, 1, false);
 	}

@@ -162,8 +162,7 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
                     _mHomeTeamDetail.setArrayPenaltyMissed(_arrayPenaltyMissed);
 
 
-                    // This list is read from the "penalty_missed" key, as the line above shows.
-                    JSONArray _jaPenaltySaved = _joHomePlayersStatus.getJSONArray("penalty_missed");
+                    JSONArray _jaPenaltySaved = _joHomePlayersStatus.getJSONArray("penalty_saved");
                     ArrayList<ModelMatchPlayerInfo> _arrayPenaltySaved = new ArrayList<>();
                     for (int i = 0; i < _jaPenaltySaved.length(); i++) {
                         JSONObject _joPlayer = _jaPenaltySaved.getJSONObject(i);
@@ -270,8 +269,7 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
                     _mAwayTeamDetail.setArrayPenaltyMissed(_arrayPenaltyMissed1);
 
 
-                    // This list is read from the "penalty_missed" key, the same as the home side.
-                    _jaPenaltySaved = _joAwayPlayersStatus.getJSONArray("penalty_missed");
+                    _jaPenaltySaved = _joAwayPlayersStatus.getJSONArray("penalty_saved");
                     ArrayList<ModelMatchPlayerInfo> _arrayPenaltySaved1 = new ArrayList<>();
                     for (int i = 0; i < _jaPenaltySaved.length(); i++) {
                         JSONObject _joPlayer = _jaPenaltySaved.getJSONObject(i);

@@ -127,9 +127,8 @@ public class AdapterPlayerPerformance extends BaseExpandableListAdapter {
 		if(_performance.getHome_club_id().equals(playerInfo.getClub_id()))
 			_home = "主";
 		ModelClub _club = new ModelClub();
-		// The opponent name always comes from the performance's away club id, whichever side the
-		// player is on.
-		_club.readFromDB(_performance.getAway_club_id());
+		// The opponent is the other side's club.
+		_club.readFromDB(_home.equals("主") ? _performance.getAway_club_id() : _performance.getHome_club_id());
 		ModelMatch _match = null;
 		// The match is taken at groupPosition without the performance offset. If no match exists
 		// at that index, the opponent text stays as in the layout.
