@@ -1340,6 +1340,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 						currentSelectedIndex = null;
 						updateUI();
 						updateTeamByNetwork();
+						return;
 					}
 					
 					for (int i = 0; i < teamInfo.getArrayDF().size(); i++) {
@@ -1358,6 +1359,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 						currentSelectedIndex = null;
 						updateUI();
 						updateTeamByNetwork();
+						return;
 					}
 					
 					for (int i = 0; i < teamInfo.getArrayMF().size(); i++) {
@@ -1376,6 +1378,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 						currentSelectedIndex = null;
 						updateUI();
 						updateTeamByNetwork();
+						return;
 					}
 					
 					for (int i = 0; i < teamInfo.getArrayFW().size(); i++) {
@@ -1455,6 +1458,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 						currentSelectedIndex = null;
 						updateUI();
 						updateTeamByNetwork();
+						return;
 					}
 					
 					for (int i = 0; i < teamInfo.getArrayDF().size(); i++) {
@@ -1473,6 +1477,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 						currentSelectedIndex = null;
 						updateUI();
 						updateTeamByNetwork();
+						return;
 					}
 					
 					for (int i = 0; i < teamInfo.getArrayMF().size(); i++) {
@@ -1491,6 +1496,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 						currentSelectedIndex = null;
 						updateUI();
 						updateTeamByNetwork();
+						return;
 					}
 					
 					for (int i = 0; i < teamInfo.getArrayFW().size(); i++) {
@@ -1589,7 +1595,10 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 
 	@Override
 	public void getManageTeamViewFailed(String errorMessage) {
-		
+		Message msg = new Message();
+		msg.what = 1;
+		msg.obj = errorMessage;
+		handler.sendMessage(msg);
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -1610,6 +1619,8 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 		} else {
 			selectedGroup2 = otherSelectedIndex.getGroup();
 			selectedIndex2 = otherSelectedIndex.getIndex();
+			// The swap target serves this one update; a captain change afterwards has none.
+			otherSelectedIndex = null;
 		}
 		
 		ArrayList<ModelPlayerBaseInfo> arrayNewGK = new ArrayList<ModelPlayerBaseInfo>();
@@ -2018,7 +2029,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 					}
 				}).show();
 			} else if (_fwCount > 3 || _fwCount < 1) {
-				new AlertDialog.Builder(context).setTitle("错误").setMessage("主力中场不能超过5人或少于3人").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(context).setTitle("错误").setMessage("主力前锋不能超过3人或少于1人").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
