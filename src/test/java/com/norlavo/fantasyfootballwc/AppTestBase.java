@@ -1,7 +1,6 @@
 package com.norlavo.fantasyfootballwc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +8,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,15 +21,20 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.norlavo.tools.Network;
 
 import database.DAOHelper;
 import standin.GameBackend;
@@ -56,6 +64,13 @@ public abstract class AppTestBase {
         Field field = DAOHelper.class.getDeclaredField("daoHelper");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** Lets the requests still under way answer within this test, not the next one. */
+    @After
+    public void finishRequests() {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(Network.class.getName()))));
     }
 
     /** Runs the main looper until the condition holds; network replies come from other threads. */
@@ -89,6 +104,42 @@ public abstract class AppTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits until no progress dialog shows: the screen's request has been answered. */
+    static void waitForLoad() {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The texts a view shows, its children's in order. */
+    static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String child = text(((ViewGroup) view).getChildAt(i));
+                if (child.length() > 0) {
+                    texts.append(texts.length() > 0 ? " " : "").append(child);
+                }
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The texts of a list's row, as its adapter makes it. */
+    static String row(AdapterView<?> list, int position) {
+        return text(list.getAdapter().getView(position, null, list));
+    }
+
+    /** Opens the left menu with the top bar's button, chooses a row and waits for the menu to close. */
+    static void chooseMenu(MainActivity main, int row) {
+        View menu = main.findViewById(R.id.slide_left);
+        main.findViewById(R.id.btn_topbar_left).performClick();
+        waitFor(() -> menu.getVisibility() == View.VISIBLE);
+        shadowOf((ListView) main.findViewById(R.id.lv_left_menu)).performItemClick(row);
+        waitFor(() -> menu.getVisibility() != View.VISIBLE);
     }
 
     static String alertMessage(AlertDialog dialog) {
@@ -151,9 +202,7 @@ public abstract class AppTestBase {
         Intent intent = logIn(user);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        View points = main.findViewById(R.id.v_check_points);
-        assertNotNull(points);
-        waitFor(() -> com.norlavo.tools.Tools.getTeamName() != null);
+        waitForLoad();
         return main;
     }
 }
