@@ -1,0 +1,54 @@
+package com.norlavo.fantasyfootballwc;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.GameBackend;
+
+/**
+ * Counts the commands the stand-in answers, so a test can tell how many requests a tap sent: the
+ * stand-in's HTTP handler is wrapped, once per stand-in, by one that counts and hands on.
+ */
+final class StandInRequests {
+    private static GameBackend watched;
+    private static final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
+
+    private StandInRequests() {
+    }
+
+    /** How many times the stand-in has answered the command, e.g. "api/manageteamupdate". */
+    static int count(String cmd) throws Exception {
+        watch();
+        return counts.getOrDefault(cmd, new AtomicInteger()).get();
+    }
+
+    private static synchronized void watch() throws Exception {
+        GameBackend backend = AppTestBase.backend;
+        if (watched == backend) {
+            return;
+        }
+        Field field = GameBackend.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer server = (HttpServer) field.get(backend);
+        Method handle = GameBackend.class.getDeclaredMethod("handle", HttpExchange.class);
+        handle.setAccessible(true);
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            String cmd = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            counts.computeIfAbsent(cmd, key -> new AtomicInteger()).incrementAndGet();
+            try {
+                handle.invoke(backend, exchange);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+        });
+        watched = backend;
+    }
+}
