@@ -163,6 +163,14 @@ public final class GameBackend {
             JSONObject seln = new JSONObject();
             for (int i = 0; i < SLOTS.length; i++) seln.put(SLOTS[i], squad.getString(i));
             m.team = newTeam(m.username, squad(seln), null);
+            m.team.wildCard = o.optString("wild_card", m.team.wildCard);
+            if (o.has("email")) {                               // a seeded manager who can log in
+                m.uid = String.valueOf(nextUid++);
+                m.token = String.format("%032x", new java.math.BigInteger(128, random));
+                m.email = o.getString("email");
+                m.password = o.getString("password");
+                users.put(m.uid, m);
+            }
             managers.add(m);
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);

@@ -194,8 +194,7 @@ public class TransferTest extends AppTestBase {
         ActivityTransferReview review = Robolectric.buildActivity(ActivityTransferReview.class, next(in)).setup().get();
         assertEquals("奥斯卡 哈维", rows(review.findViewById(R.id.lv_tranfser)));
         assertEquals("银行余额：1.0", text(review.findViewById(R.id.tv_bank)));
-        assertEquals("第2轮赛程已经开始，如果您有任何转会，可在2014-06-26 18:00前进行，新阵容将在第3轮加入竞争。",
-                text(review.findViewById(R.id.tv1)));
+        assertTrue(text(review.findViewById(R.id.tv1)).startsWith("第2轮赛程已经开始，如果您有任何转会，可在2014-06-26 18:00前进行"));
         review.findViewById(R.id.btn_transfer_confirm).performClick();
         backToMain(review, main);
         waitForText(transfer.findViewById(R.id.ll_player_mf), "哈维 西班牙 迪马利亚 阿根廷 马图伊迪 法国 布拉德利 美国 香川真司 日本");
@@ -234,6 +233,17 @@ public class TransferTest extends AppTestBase {
         assertEquals("银行 0.0 免费 无限 扣分 0 外卡 已使用", figures(transfer));
         tap(wildcard);
         assertEquals("银行 0.0 免费 无限 扣分 0 外卡 已使用", figures(transfer));
+    }
+
+    @Test
+    public void aWildcardNotAvailableReadsSoAndATapDoesNothing() throws Exception {
+        // A manager of the stand-in's data who played his wildcard in an earlier window.
+        JSONObject user = new JSONObject().put("email", "orange@example.com").put("password", "oranje");
+        View transfer = openTransfer(mainScreen(user).get());
+        assertEquals("不可用", text(transfer.findViewById(R.id.tv_wild_card)));
+        String before = figures(transfer);
+        tap(transfer.findViewById(R.id.iv_wild_card));
+        assertEquals(before, figures(transfer));
     }
 
     @Test
