@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,6 +127,23 @@ public abstract class AppTestBase {
             }
         }
         return texts.toString();
+    }
+
+    static String textOf(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
+    static String textOf(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    /** The drawable resource an image view shows. */
+    static int imageOf(View parent, int id) {
+        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static int imageOf(Activity activity, int id) {
+        return imageOf(activity.getWindow().getDecorView(), id);
     }
 
     /** The texts of a list's row, as its adapter makes it. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.json.JSONObject;
@@ -17,22 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class LeaguesFixturesTest extends AppTestBase {
-
-    static String textOf(View parent, int id) {
-        return text(parent.findViewById(id));
-    }
-
-    static String textOf(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    static int flag(View parent, int id) {
-        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static int flag(Activity activity, int id) {
-        return flag(activity.getWindow().getDecorView(), id);
-    }
 
     /** Opens the fixtures screen on the current game week, loaded. */
     static View openFixtures() throws Exception {
@@ -101,16 +84,16 @@ public class LeaguesFixturesTest extends AppTestBase {
         assertEquals("2014-06-19 20:00 巴西 1 : 1 法国", row(list, 0));
         View match = list.getAdapter().getView(2, null, list);
         assertEquals("2014-06-20 02:00 德国 1 : 0 西班牙", text(match));
-        assertEquals(R.drawable.germany, flag(match, R.id.iv_home_flag));
-        assertEquals(R.drawable.spain, flag(match, R.id.iv_away_flag));
+        assertEquals(R.drawable.germany, imageOf(match, R.id.iv_home_flag));
+        assertEquals(R.drawable.spain, imageOf(match, R.id.iv_away_flag));
 
         ActivityMatchDetail detail = openMatch(fixtures, 2);
         assertEquals("德国", textOf(detail, R.id.tv_home_team_name));
         assertEquals("西班牙", textOf(detail, R.id.tv_away_team_name));
         assertEquals("1 : 0", textOf(detail, R.id.tv_result));
         assertEquals("2014-06-20 02:00", textOf(detail, R.id.tv_match_date));
-        assertEquals(R.drawable.germany, flag(detail, R.id.iv_homeClubLogo));
-        assertEquals(R.drawable.spain, flag(detail, R.id.iv_awayClubLogo));
+        assertEquals(R.drawable.germany, imageOf(detail, R.id.iv_homeClubLogo));
+        assertEquals(R.drawable.spain, imageOf(detail, R.id.iv_awayClubLogo));
         assertEquals(8, ((ListView) detail.findViewById(R.id.lv_match_detail)).getAdapter().getCount());
         assertEquals("穆勒(1) 进球 ---", stats(detail, 0));
         assertEquals("拉姆(1) 助攻 ---", stats(detail, 1));

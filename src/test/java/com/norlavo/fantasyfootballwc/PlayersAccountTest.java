@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,14 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PlayersAccountTest extends AppTestBase {
-
-    static String textOf(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    static int image(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
 
     /** Chooses a club and a position (rows of the "选择球员" dialog, 0 = all) and confirms. */
     static void filter(View players, int club, int position) {
@@ -139,8 +130,8 @@ public class PlayersAccountTest extends AppTestBase {
         ActivityPlayerDetail detail = openPlayer("404");
         assertEquals("罗本", textOf(detail, R.id.tv_player_detail_name));
         assertEquals("10.5", textOf(detail, R.id.tv_player_detail_price));
-        assertEquals(R.drawable.s_netherlands, image(detail, R.id.iv_player_avatar));
-        assertEquals(R.drawable.netherlands, image(detail, R.id.iv_club_logo));
+        assertEquals(R.drawable.s_netherlands, imageOf(detail, R.id.iv_player_avatar));
+        assertEquals(R.drawable.netherlands, imageOf(detail, R.id.iv_club_logo));
         assertEquals("球        队：荷兰", textOf(detail, R.id.tv_club_name));
         assertEquals("位        置：中场", textOf(detail, R.id.tv_position));
         // The share depends on how many teams the stand-in holds by now.
