@@ -2005,9 +2005,10 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 					_fwCount++;
 				}
 			}
-			// Accepted ranges: GK 1–2, DF 3–5, MF 2–5, FW 1–3. The first failing line shows an
-			// alert, and nothing is sent.
-			if (_gkCount > 2 || _gkCount <= 0) {
+			// Accepted ranges: GK 1, DF 3–5, MF 2–5, FW 1–3. The first failing line shows an
+			// alert, nothing is sent, and the stored line-up is fetched again: the armbands have
+			// already moved in memory above.
+			if (_gkCount > 1 || _gkCount <= 0) {
 				new AlertDialog.Builder(context).setTitle("错误").setMessage("主力门将只能有1人").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					
 					@Override
@@ -2022,7 +2023,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 					}
 				}).show();
 			} else if (_mfCount > 5 || _mfCount < 2) {
-				new AlertDialog.Builder(context).setTitle("错误").setMessage("主力中场不能超过5人或少于3人").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(context).setTitle("错误").setMessage("主力中场不能超过5人或少于2人").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
@@ -2054,7 +2055,9 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 				Network _network = new Network();
 				
 				_network.send(_protocol, 1, false);
+				return;
 			}
+			getManageTeamViewByNetwork();
 		}
 	}
 	@Override

@@ -86,9 +86,13 @@ public class ManageTeamTest extends AppTestBase {
         return lines.toString().trim();
     }
 
-    /** The refusal shows its rule; it is dismissed, and no line-up went to the stand-in. */
+    /**
+     * The refusal shows its rule over the line-up fetched again; it is dismissed, and no line-up
+     * went to the stand-in.
+     */
     void assertRefused(String rule, int sentBefore) throws Exception {
-        AlertDialog alert = waitForAlert();
+        waitForLoad();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).findFirst().get();
         assertEquals(rule, alertMessage(alert));
         tap(alert.getButton(DialogInterface.BUTTON_POSITIVE));
         finishRequests();
@@ -162,38 +166,48 @@ public class ManageTeamTest extends AppTestBase {
     }
 
     @Test
-    public void swapsThatBreakTheFormationShowTheRuleAndSendNothing() throws Exception {
+    public void swapsThatBreakTheFormationShowTheRuleSendNothingAndKeepTheStoredLineUp() throws Exception {
         JSONObject user = createTeam(newUser(), "武汉队");
         View pick = openPickTeam(openMain(user));
         int sent = StandInRequests.count(UPDATE);
 
-        // A substitute defender put in goal (the dimmed keeper still takes the tap): no keeper.
+        // One keeper: a substitute defender put in goal (the dimmed keeper still takes the tap)
+        // leaves none, the substitute keeper on for a midfielder makes two.
         tap(pick.findViewById(R.id.v_sub_2));
         toolbar(pick, R.id.btn_pick);
         tap(starter(pick, R.id.ll_player_gk, 0));
         assertRefused("主力门将只能有1人", sent);
-        tap(pick.findViewById(R.id.v_sub_2_mode2));   // the chosen substitute again: the choice ends
+        tap(pick.findViewById(R.id.v_sub_1));
+        toolbar(pick, R.id.btn_pick);
+        tap(starter(pick, R.id.ll_player_mf, 0));
+        assertRefused("主力门将只能有1人", sent);
 
-        // Three defenders at least: one off for a midfielder is fine, a second one is refused.
+        // Three defenders at least: one off for a midfielder is fine; the vice-captain, a defender,
+        // off for a forward is refused, keeps his armband, and a captain change then goes through.
         tap(starter(pick, R.id.ll_player_df, 0));
         toolbar(pick, R.id.btn_pick);
         send(pick.findViewById(R.id.v_sub_3_mode2));
         assertEquals("301 | 303 603 702 | 705 104C 304 605 805 | 106V 706 | 401 403 802 506", lineUp(user));
         tap(starter(pick, R.id.ll_player_df, 0));
+        send(pick.findViewById(1000).findViewById(R.id.btn_vice_caption));
+        tap(starter(pick, R.id.ll_player_df, 0));
         toolbar(pick, R.id.btn_pick);
         tap(pick.findViewById(R.id.v_sub_4_mode2));
-        assertRefused("主力后卫不能超过5人或少于3人", sent + 1);
-        tap(starter(pick, R.id.ll_player_df, 0));   // the chosen starter again: the choice ends
+        assertRefused("主力后卫不能超过5人或少于3人", sent + 2);
+        assertEquals("加雷(副队长) 奥斯卡(队长)", armbands(pick));
+        tap(starter(pick, R.id.ll_player_mf, 0));
+        send(pick.findViewById(1000).findViewById(R.id.btn_caption));
+        assertEquals("301 | 303V 603 702 | 705C 104 304 605 805 | 106 706 | 401 403 802 506", lineUp(user));
 
         // One forward at least: one off for a defender is fine, the last one is refused.
         tap(starter(pick, R.id.ll_player_fw, 0));
         toolbar(pick, R.id.btn_pick);
         send(pick.findViewById(R.id.v_sub_2_mode2));
-        assertEquals("301 | 303 603 702 403V | 705 104C 304 605 805 | 706 | 401 106 802 506", lineUp(user));
+        assertEquals("301 | 303V 603 702 403 | 705C 104 304 605 805 | 706 | 401 106 802 506", lineUp(user));
         tap(starter(pick, R.id.ll_player_fw, 0));
         toolbar(pick, R.id.btn_pick);
         tap(pick.findViewById(R.id.v_sub_3_mode2));
-        assertRefused("主力前锋不能超过3人或少于1人", sent + 2);
+        assertRefused("主力前锋不能超过3人或少于1人", sent + 4);
     }
 
     @Test
