@@ -226,7 +226,8 @@ public class ActivityCreateTeam extends Activity {
 		}
 		
 		Cursor _cursor = _db.getPlayerByCommand(_cmd, _order);
-		if (_cursor.getCount() < 0) {
+		if (_cursor.getCount() <= 0) {
+			arrayAllPlayer = new ArrayList<ModelPlayer>();
 			_cursor.close();
 		} else {
 			
@@ -236,7 +237,8 @@ public class ActivityCreateTeam extends Activity {
 			// because slots copy fields rather than hold the row.
 			arrayAllPlayer = new ArrayList<ModelPlayer>();
 			_cursor.moveToFirst();
-			// The do/while reads the first row before checking isAfterLast.
+			// The do/while reads the first row before checking isAfterLast, so an empty result
+			// is handled above.
 			do {
 				
 				int _indexId = _cursor.getColumnIndex("id");

@@ -106,7 +106,7 @@ public class ActivityTransferReview extends Activity implements ProtocolUpdateTr
 		if(_gameWeek.getGameWeekForTransfer().equals("1")){
 			tvDesc.setText("竞赛还没开始，阵容会在第1轮加入竞赛。");
 		}else{
-			tvDesc.setText(_gameWeek.getCurrentGameWeekTitle() + "赛程已经开始，如果您有任何转会，可在" + Tools.getTransferDeadline() + "前进行，新阵容将在第" + _gameWeek.getGameWeekTitleTransfer() + "轮加入竞争。");
+			tvDesc.setText(_gameWeek.getCurrentGameWeekTitle() + "赛程已经开始，如果您有任何转会，可在" + Tools.getTransferDeadline() + "前进行，新阵容将在第" + _gameWeek.getGameWeekForTransfer() + "轮加入竞争。");
 		}
 
 		

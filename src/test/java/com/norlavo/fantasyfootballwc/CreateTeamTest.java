@@ -1,6 +1,7 @@
 package com.norlavo.fantasyfootballwc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,13 +114,7 @@ public class CreateTeamTest extends AppTestBase {
     public void theFilterAndTheSortChangeTheList() throws Exception {
         ActivityCreateTeam screen = openCreateTeam(newUser(), "广州队");
         ListView list = screen.findViewById(R.id.lv_player);
-        screen.findViewById(R.id.btn_filter_1).performClick();
-        AlertDialog filter = waitForAlert();
-        shadowOf((ListView) filter.findViewById(R.id.lv_club)).performItemClick(2);
-        shadowOf((ListView) filter.findViewById(R.id.lv_position)).performItemClick(3);
-        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TextView clubFilter = screen.findViewById(R.id.btn_filter_1);
-        waitFor(() -> clubFilter.getText().toString().equals("德国"));
+        filter(screen, 2, "德国");
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(row(list, 0).contains(" 中场 德国 "));
 
@@ -131,5 +126,24 @@ public class CreateTeamTest extends AppTestBase {
         waitFor(() -> order.getText().toString().equals("价格"));
         assertTrue(row(list, 0).contains(" 10.0 "));
         assertTrue(row(list, 1).contains(" 9.0 "));
+
+        // The stand-in's 韩国 has no players yet: the list empties and the screen stays.
+        filter(screen, 9, "韩国");
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(screen.isFinishing());
+        filter(screen, 0, "全部球员");
+        assertTrue(row(list, 0).contains(" 中场 "));
+    }
+
+    /** Picks a club row and the midfield row in the filter dialog, then confirms. */
+    static void filter(ActivityCreateTeam screen, int club, String title) throws Exception {
+        ShadowAlertDialog.reset();
+        screen.findViewById(R.id.btn_filter_1).performClick();
+        AlertDialog filter = waitForAlert();
+        shadowOf((ListView) filter.findViewById(R.id.lv_club)).performItemClick(club);
+        shadowOf((ListView) filter.findViewById(R.id.lv_position)).performItemClick(3);
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView clubFilter = screen.findViewById(R.id.btn_filter_1);
+        waitFor(() -> clubFilter.getText().toString().equals(title));
     }
 }

@@ -194,7 +194,8 @@ public class TransferTest extends AppTestBase {
         ActivityTransferReview review = Robolectric.buildActivity(ActivityTransferReview.class, next(in)).setup().get();
         assertEquals("奥斯卡 哈维", rows(review.findViewById(R.id.lv_tranfser)));
         assertEquals("银行余额：1.0", text(review.findViewById(R.id.tv_bank)));
-        assertTrue(text(review.findViewById(R.id.tv1)).startsWith("第2轮赛程已经开始，如果您有任何转会，可在2014-06-26 18:00前进行"));
+        assertEquals("第2轮赛程已经开始，如果您有任何转会，可在2014-06-26 18:00前进行，新阵容将在第3轮加入竞争。",
+                text(review.findViewById(R.id.tv1)));
         review.findViewById(R.id.btn_transfer_confirm).performClick();
         backToMain(review, main);
         waitForText(transfer.findViewById(R.id.ll_player_mf), "哈维 西班牙 迪马利亚 阿根廷 马图伊迪 法国 布拉德利 美国 香川真司 日本");
