@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -118,10 +116,7 @@ public class CreateTeamTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(row(list, 0).contains(" 中场 德国 "));
 
-        screen.findViewById(R.id.btn_filter_2).performClick();
-        AlertDialog sort = waitForAlert();
-        shadowOf((ListView) sort.findViewById(R.id.lv_sort)).performItemClick(2);
-        sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PlayersAccountTest.sort(screen.getWindow().getDecorView(), 2);
         TextView order = screen.findViewById(R.id.btn_filter_2);
         waitFor(() -> order.getText().toString().equals("价格"));
         assertTrue(row(list, 0).contains(" 10.0 "));
@@ -136,13 +131,8 @@ public class CreateTeamTest extends AppTestBase {
     }
 
     /** Picks a club row and the midfield row in the filter dialog, then confirms. */
-    static void filter(ActivityCreateTeam screen, int club, String title) throws Exception {
-        ShadowAlertDialog.reset();
-        screen.findViewById(R.id.btn_filter_1).performClick();
-        AlertDialog filter = waitForAlert();
-        shadowOf((ListView) filter.findViewById(R.id.lv_club)).performItemClick(club);
-        shadowOf((ListView) filter.findViewById(R.id.lv_position)).performItemClick(3);
-        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    static void filter(ActivityCreateTeam screen, int club, String title) {
+        PlayersAccountTest.filter(screen.getWindow().getDecorView(), club, 3);
         TextView clubFilter = screen.findViewById(R.id.btn_filter_1);
         waitFor(() -> clubFilter.getText().toString().equals(title));
     }
