@@ -67,6 +67,7 @@ public class ProtocolChallenge extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getChallengeFailed("请求失败");
             }
         } else {
             delegate.getChallengeFailed("请求失败");

@@ -61,6 +61,7 @@ public class ProtocolCheckEmailAvail extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.checkEmailAvailFailed("邮箱验证失败");
             }
         } else {
             delegate.checkEmailAvailFailed("邮箱验证失败");

@@ -184,6 +184,7 @@ public class ProtocolCheckPoints extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.checkPointsFailed("获取最新得分失败");
             }
         } else {
             delegate.checkPointsFailed("获取最新得分失败");

@@ -61,6 +61,7 @@ public class ProtocolCheckUsernameAvail extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.checkUsernameAvailFailed("用户名验证失败");
             }
         } else {
             delegate.checkUsernameAvailFailed("用户名验证失败");

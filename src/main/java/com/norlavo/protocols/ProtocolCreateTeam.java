@@ -87,6 +87,7 @@ public class ProtocolCreateTeam extends ProtocolBase {
                 }
             } catch(JSONException e) {
                 e.printStackTrace();
+                delegate.createTeamFailed("请求失败");
             }
         } else {
             delegate.createTeamFailed("请求失败");

@@ -3,6 +3,8 @@ package com.norlavo.protocols;
 import com.norlavo.models.ModelClub;
 import com.norlavo.tools.Tools;
 
+import java.util.ArrayList;
+
 import database.DAOHelper;
 import database.DBClub;
 
@@ -51,10 +53,8 @@ public class ProtocolGetClubs extends ProtocolBase {
                 if(_joResponse.getString("code").equals("200")) {
                     DBClub _db = (DBClub)DAOHelper.getInstance().getTable("DBClub");
 
-                    //clear old data firstly
-                    _db.clearAll();
-
                     JSONArray _jaClubs = _joResponse.getJSONArray("clubs");
+                    ArrayList<ModelClub> _clubs = new ArrayList<>();
                     for(int i = 0; i < _jaClubs.length(); i ++) {
                         JSONObject _joClub = _jaClubs.getJSONObject(i);
                         ModelClub _club = new ModelClub();
@@ -66,6 +66,12 @@ public class ProtocolGetClubs extends ProtocolBase {
                         _club.setTeamShirtImg(_joClub.getString("team_shirt_img"));
                         _club.setTeamLogoImg(_joClub.getString("team_logo_img"));
 
+                        _clubs.add(_club);
+                    }
+
+                    //clear old data once every club has been read
+                    _db.clearAll();
+                    for (ModelClub _club : _clubs) {
                         _club.saveToDB();
                     }
 
@@ -76,6 +82,7 @@ public class ProtocolGetClubs extends ProtocolBase {
                 }
             } catch(JSONException e) {
                 e.printStackTrace();
+                delegate.getClubsFailed("请求失败");
             }
         } else {
             delegate.getClubsFailed("请求失败");

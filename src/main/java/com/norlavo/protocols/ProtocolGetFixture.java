@@ -44,13 +44,12 @@ public class ProtocolGetFixture extends ProtocolBase {
 
     @Override
     public boolean parseProtocol(String strResponse) {
-        // A null or empty body is reported as a failure; any other body returns true even if
-        // parsing throws.
+        // A null or empty body is reported as a failure; so is a body that fails to parse.
         if (strResponse != null && !strResponse.equals("")) {
 
             try {
-                // A JSONException from any missing field or non-200 body without "reason" is only
-                // printed, so the delegate gets neither callback.
+                // A JSONException from any missing field or non-200 body without "reason" is
+                // printed and reported as a failed request; the fixture map stays as it was.
                 JSONObject _joResponse = new JSONObject(strResponse);
                 // The code is compared as a string, so "200" must arrive as a JSON string or
                 // number whose text is exactly "200".
@@ -94,6 +93,7 @@ public class ProtocolGetFixture extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getFixtureFailed("请求失败");
             }
 
         }else{

@@ -91,6 +91,7 @@ public class ProtocolGetGameWeekInfo extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getGameWeekInfoFailed("请求失败");
             }
 
         }else{

@@ -65,7 +65,7 @@ public class ProtocolGetLeagueRanking extends ProtocolBase {
                 if (_joResponse.getString("code").equals("200")) {
                     ArrayList<ModelRank> _array  = new ArrayList<>();
                     // Rows are nested under league_ranking.ranking; either level missing throws
-                    // and no callback fires.
+                    // into the catch below, which reports a failure.
                     JSONArray _jaRanking = _joResponse.getJSONObject("league_ranking").getJSONArray("ranking");
                     // Row order is kept as the server sends it, and an empty array still reports
                     // success with an empty list.
@@ -86,6 +86,7 @@ public class ProtocolGetLeagueRanking extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getLeagueRankingFailed("请求失败");
             }
 
         }else{

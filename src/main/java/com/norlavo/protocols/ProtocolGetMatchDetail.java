@@ -32,8 +32,7 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
     }
 
     /**
-     * Exactly one of these callbacks fires per parse, except when a JSONException is thrown; in
-     * that case neither fires.
+     * Exactly one of these callbacks fires per parse; a JSONException reports a failure.
      */
     public interface ProtocolGetMatchDetailDelegate {
         /**
@@ -101,8 +100,8 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
                 if (code.equals("200")) {
 
                     // All of the following getJSONObject, getJSONArray and getString calls are
-                    // strict. If one key is missing, the whole parse aborts into the catch below
-                    // and no callback fires.
+                    // strict. If one key is missing, the whole parse aborts into the catch below,
+                    // which reports a failure.
                     JSONObject _joStatus = _joResponse.getJSONObject("stats");
                     JSONObject _joHomePlayersStatus = _joStatus.getJSONObject("home_players_stats");
 
@@ -322,15 +321,14 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
                     // delegate never receives a partial result.
                     delegate.getMatchDetailSuccess(_mHomeTeamDetail,_mAwayTeamDetail);
                 } else {
-                    // On a non-200 code, a missing "reason" key throws into the catch below, and
-                    // then no callback fires.
+                    // On a non-200 code, a missing "reason" key throws into the catch below.
                     String _errorMessage = _joResponse.getString("reason");
                     delegate.getMatchDetailFailed(_errorMessage);
                 }
             } catch (JSONException e) {
-                // A malformed or incomplete response is only logged. The caller still gets true
-                // and the delegate gets nothing.
+                // A malformed or incomplete response is logged and reported as a failed request.
                 e.printStackTrace();
+                delegate.getMatchDetailFailed("请求失败");
             }
         } else {
             delegate.getMatchDetailFailed("请求失败");

@@ -85,10 +85,7 @@ public class ProtocolGetMyLeagues extends ProtocolBase {
                         _league.setRank(_joLeague.getString("rank"));
                         _arrayPublicLeague.add(_league);
                     }
-                    // The public list is stored before the private array is read. If
-                    // "private_league" is missing, the public list is already replaced, yet no
-                    // callback fires.
-                    Tools.setArrayPublicLeague(_arrayPublicLeague);
+                    // Both lists are stored once both arrays have been read.
 
                     //得到私有联赛
                     JSONArray _jaPrivateLeague = _joResponse.getJSONArray("private_league");
@@ -102,6 +99,7 @@ public class ProtocolGetMyLeagues extends ProtocolBase {
                         _league.setRank(_joLeague.getString("rank"));
                         _arrayPrivateLeague.add(_league);
                     }
+                    Tools.setArrayPublicLeague(_arrayPublicLeague);
                     Tools.setArrayPrivateLeague(_arrayPrivateLeague);
 
                     delegate.getMyLeaguesSuccess();
@@ -110,8 +108,9 @@ public class ProtocolGetMyLeagues extends ProtocolBase {
                     delegate.getMyLeaguesFailed(_errorMessage);
                 }
             } catch (JSONException e) {
-                // Parse errors are only logged, and no callback fires in that case.
+                // Parse errors are logged and reported as a failed request.
                 e.printStackTrace();
+                delegate.getMyLeaguesFailed("请求失败");
             }
         } else {
             delegate.getMyLeaguesFailed("请求失败");

@@ -4,6 +4,8 @@ import com.norlavo.models.ModelPlayer;
 import com.norlavo.tools.Tools;
 import com.norlavo.tools.UserInfo;
 
+import java.util.ArrayList;
+
 import database.DAOHelper;
 import database.DBPlayer;
 
@@ -65,11 +67,10 @@ public class ProtocolGetPlayerInfo extends ProtocolBase {
                 String code = _joResponse.getString("code");
                 if (code.equals("200")) {
 
-                    // The table is cleared before any parsing, so a missing array or field later
-                    // in the response leaves it empty or partly filled, and no delegate callback
-                    // fires in that case.
+                    // The table is cleared only once every array has been read, so a missing
+                    // array or field keeps the stored players and reports a failure.
                     DBPlayer _db = (DBPlayer) DAOHelper.getInstance().getTable("DBPlayer");
-                    _db.clearAll();
+                    ArrayList<ModelPlayer> _players = new ArrayList<>();
                     JSONArray _jaGK = _joResponse.getJSONArray("gk");
                     for (int i=0;i<_jaGK.length();i++)
                     {
@@ -97,7 +98,7 @@ public class ProtocolGetPlayerInfo extends ProtocolBase {
                             // came from; the same applies to the other three loops.
                             _player.setPosition("门将");
                             _player.setIs_out(_joPlayer.getString("is_out"));
-                            _player.saveToDB();
+                            _players.add(_player);
                         }
                     }
 
@@ -121,7 +122,7 @@ public class ProtocolGetPlayerInfo extends ProtocolBase {
                             _player.setTotal_points(Float.valueOf(_joPlayer.getString("total_points")));
                             _player.setPosition("后卫");
                             _player.setIs_out(_joPlayer.getString("is_out"));
-                            _player.saveToDB();
+                            _players.add(_player);
                         }
                     }
 
@@ -145,7 +146,7 @@ public class ProtocolGetPlayerInfo extends ProtocolBase {
                             _player.setTotal_points(Float.valueOf(_joPlayer.getString("total_points")));
                             _player.setPosition("中场");
                             _player.setIs_out(_joPlayer.getString("is_out"));
-                            _player.saveToDB();
+                            _players.add(_player);
                         }
                     }
 
@@ -169,10 +170,14 @@ public class ProtocolGetPlayerInfo extends ProtocolBase {
                             _player.setTotal_points(Float.valueOf(_joPlayer.getString("total_points")));
                             _player.setPosition("前锋");
                             _player.setIs_out(_joPlayer.getString("is_out"));
-                            _player.saveToDB();
+                            _players.add(_player);
                         }
                     }
 
+                    _db.clearAll();
+                    for (ModelPlayer _player : _players) {
+                        _player.saveToDB();
+                    }
                     // Success is reported only after all four arrays have been stored.
                     delegate.getPlayerInfoSuccess();
 
@@ -182,6 +187,7 @@ public class ProtocolGetPlayerInfo extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getPlayerInfoFailed("请求失败");
             }
         } else {
             delegate.getPlayerInfoFailed("请求失败");

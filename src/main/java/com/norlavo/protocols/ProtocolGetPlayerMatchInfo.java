@@ -147,6 +147,7 @@ public class ProtocolGetPlayerMatchInfo extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getPlayerMatchInfoFailed("登录失败");
             }
         } else {
             // An empty or null response is reported with this fixed message.

@@ -74,6 +74,7 @@ public class ProtocolGetProvinces extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getProvincesFailed("请求失败");
             }
         } else {
             delegate.getProvincesFailed("请求失败");

@@ -232,6 +232,7 @@ public class ProtocolGetTransferView extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getTransferViewFailed("请求失败");
             }
         }
 

@@ -80,6 +80,7 @@ public class ProtocolLogin extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.loginFailed("登录失败");
             }
         }
         return true;

@@ -140,6 +140,7 @@ public class ProtocolManageTeamView extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getManageTeamViewFailed("获取最新得分失败");
             }
         }
 

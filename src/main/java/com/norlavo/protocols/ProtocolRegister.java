@@ -123,6 +123,7 @@ public class ProtocolRegister extends ProtocolBase {
                 }
             }catch (JSONException e){
                 e.printStackTrace();
+                delegate.registerFailed("注册失败");
             }
         }else{
             delegate.registerFailed("注册失败");

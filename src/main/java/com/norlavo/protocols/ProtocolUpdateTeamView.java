@@ -148,6 +148,7 @@ public class ProtocolUpdateTeamView extends ProtocolBase{
                 }
             }catch (JSONException e){
                 e.printStackTrace();
+                delegate.updateTeamViewFailed("请求失败");
             }
         }else{
             delegate.updateTeamViewFailed("请求失败");

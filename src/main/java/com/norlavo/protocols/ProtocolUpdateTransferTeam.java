@@ -81,6 +81,7 @@ public class ProtocolUpdateTransferTeam extends ProtocolBase{
                 }
             }catch (JSONException e){
                 e.printStackTrace();
+                delegate.updateTransferTeamFailed("转会失败");
             }
         }else{
             delegate.updateTransferTeamFailed("转会失败");

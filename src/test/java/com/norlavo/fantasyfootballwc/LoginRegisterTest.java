@@ -11,7 +11,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norlavo.protocols.ProtocolGetClubs;
+import com.norlavo.protocols.ProtocolGetMyLeagues;
+import com.norlavo.protocols.ProtocolGetPlayerInfo;
+import com.norlavo.protocols.ProtocolLogin;
 import com.norlavo.tools.Tools;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import database.DAOHelper;
+import database.DBClub;
+import database.DBPlayer;
 
 public class LoginRegisterTest extends AppTestBase {
 
@@ -58,6 +69,45 @@ public class LoginRegisterTest extends AppTestBase {
         ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         assertEquals(View.INVISIBLE, again.findViewById(R.id.relativeLayout1).getVisibility());
         assertEquals(MainActivity.class.getName(), waitForStart(again).getComponent().getClassName());
+    }
+
+    /** A protocol delegate that writes down each callback it gets, with its arguments. */
+    static <T> T record(Class<T> delegate, List<String> calls) {
+        return delegate.cast(Proxy.newProxyInstance(delegate.getClassLoader(), new Class<?>[] {delegate},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : Arrays.asList(args)));
+                    return null;
+                }));
+    }
+
+    @Test
+    public void aReplyThatFailsToParseIsReportedAndKeepsWhatWasStored() throws Exception {
+        Robolectric.buildActivity(ActivityLogin.class).setup();
+        List<String> calls = new ArrayList<>();
+        new ProtocolLogin().setDelegate(record(ProtocolLogin.ProtocolLoginDelegate.class, calls)).parseProtocol("<html>");
+        assertEquals("[loginFailed[登录失败]]", calls.toString());
+
+        ProtocolGetClubs clubs = new ProtocolGetClubs().setDelegate(record(ProtocolGetClubs.ProtocolGetClubsDelegate.class, calls));
+        clubs.parseProtocol("{'code':'200','clubs':[{'id':'1','name':'巴西','coach':'','info':'','team_shirt_img':'',"
+                + "'team_logo_img':''}]}");
+        clubs.parseProtocol("{'code':'200','clubs':[{'id':'2','name':'德国'}]}");
+        assertEquals("getClubsFailed[请求失败]", calls.get(calls.size() - 1));
+        assertEquals(1, ((DBClub) DAOHelper.getInstance().getTable("DBClub")).getPlayerByCommand(null).getCount());
+
+        String player = "{'status':'A','id':'1','club_id':'1','name':'','value':'5.0','selected':'','net_transfer':'',"
+                + "'price_value':'','recent_form':'','number':'','total_points':'0','is_out':'0'}";
+        ProtocolGetPlayerInfo players = new ProtocolGetPlayerInfo().setDelegate(record(ProtocolGetPlayerInfo.ProtocolGetPlayerInfoDelegate.class, calls));
+        players.parseProtocol("{'code':'200','gk':[" + player + "],'df':[],'mf':[],'fw':[]}");
+        players.parseProtocol("{'code':'200','gk':[" + player + "],'df':[]}");
+        assertEquals("getPlayerInfoFailed[请求失败]", calls.get(calls.size() - 1));
+        assertEquals(1, ((DBPlayer) DAOHelper.getInstance().getTable("DBPlayer")).getPlayerByCommand(null, null).getCount());
+
+        String league = "{'league_id':'1','league_name':'全体','starting_game_week':'1','rank':'1'}";
+        ProtocolGetMyLeagues leagues = new ProtocolGetMyLeagues().setDelegate(record(ProtocolGetMyLeagues.ProtocolGetMyLeaguesDelegate.class, calls));
+        leagues.parseProtocol("{'code':'200','public_league':[" + league + "],'private_league':[]}");
+        leagues.parseProtocol("{'code':'200','public_league':[]}");
+        assertEquals("getMyLeaguesFailed[请求失败]", calls.get(calls.size() - 1));
+        assertEquals(1, Tools.getArrayPublicLeague().size());
     }
 
     /** Opens a picker from the register form, chooses its first row and comes back. */
