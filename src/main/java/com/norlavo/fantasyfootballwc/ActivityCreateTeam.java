@@ -38,6 +38,7 @@ import database.DBPlayer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -564,8 +565,8 @@ public class ActivityCreateTeam extends Activity {
     	lvPlayer.setOnItemClickListener(new OnItemClickListener() {
 
 			// If the tapped player is not in the team, they go into the first empty slot of their
-			// position group. If that group is full, nothing changes. If they are already in the
-			// team, their slot is emptied.
+			// position group. If that group is full, nothing changes; a fourth player from one club
+			// is refused. If they are already in the team, their slot is emptied.
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ModelPlayer _selectPlayer = arrayAllPlayer.get(position);
@@ -577,6 +578,14 @@ public class ActivityCreateTeam extends Activity {
 				if (!isSelected(_selectPlayer)) {
 					
 					MyLog.e("111", "selected");
+					
+					if (!checkClub(_selectPlayer)) {
+						Message _msg = new Message();
+						_msg.what = 0;
+						_msg.obj = "同一俱乐部的球员不能超过3名";
+						handler.sendMessage(_msg);
+						return;
+					}
 					
 					if (_selectPlayer.getPosition().equals("门将")) {
 						for (int i = 0; i < arrayTransferInGK.size(); i++) {
@@ -843,7 +852,7 @@ public class ActivityCreateTeam extends Activity {
 			}
 		}
 		
-		return String.format("%.1f", _tmpBank);
+		return String.format(Locale.US, "%.1f", _tmpBank);
 	}
 	/*
 	 *  组建新的队伍信息
@@ -1009,7 +1018,8 @@ public class ActivityCreateTeam extends Activity {
 		
 		Cursor  _cursor = _db.getPlayerByCommand(null);
 		
-		if (_cursor.getCount() < 0) {
+		if (_cursor.getCount() <= 0) {
+			arrayAllClub = new ArrayList<ModelClub>();
 			_cursor.close();
 		} else {
 			
@@ -1040,6 +1050,8 @@ public class ActivityCreateTeam extends Activity {
      */
     void showFilter1Dlg() {
     	
+		tempFilter1Index = filter1Index;
+		tempFilter2Index = filter2Index;
 		LayoutInflater factory = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = factory.inflate(R.layout.picker_player, null);
 		

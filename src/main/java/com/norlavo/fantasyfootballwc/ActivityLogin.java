@@ -213,8 +213,9 @@ public class ActivityLogin extends Activity implements ProtocolLogin.ProtocolLog
 				}
 				break;
 			case 1:
-				// updateUI reads the stored credentials, and after a login failure the password is
-				// null, so the form is shown again.
+				// updateUI reads the stored credentials. The password is cleared after any failure,
+				// so the form is shown again instead of a new login.
+				UserInfo.getInstance().setPassword(null);
 				updateUI();
 				ivLoading.setAnimation(null);
 				String _error = (String) _msg.obj;

@@ -124,14 +124,14 @@ public class ActivityMatchDetail extends Activity implements ProtocolGetMatchDet
 		Resources res = getResources();
 		if (homeTeamNameEn != null) {
 			// The English short name doubles as a drawable resource name, so a team with no
-			// matching drawable gives identifier 0. The null check only covers a missing extra.
+			// matching drawable gives identifier 0 and keeps the layout's image.
 			int clubLogoId = res.getIdentifier(homeTeamNameEn, "drawable", getPackageName());
-			Drawable clubLogoDrawable = res.getDrawable(clubLogoId);
+			Drawable clubLogoDrawable = clubLogoId == 0 ? ivHomeClubLogo.getDrawable() : res.getDrawable(clubLogoId);
 			ivHomeClubLogo.setImageDrawable(clubLogoDrawable);
 		}		
 		if (awayTeamNameEn != null) {
 			int clubLogoId = res.getIdentifier(awayTeamNameEn, "drawable", getPackageName());
-			Drawable clubLogoDrawable = res.getDrawable(clubLogoId);
+			Drawable clubLogoDrawable = clubLogoId == 0 ? ivAwayClubLogo.getDrawable() : res.getDrawable(clubLogoId);
 			ivAwayClubLogo.setImageDrawable(clubLogoDrawable);
 		}
 		
@@ -327,7 +327,7 @@ public class ActivityMatchDetail extends Activity implements ProtocolGetMatchDet
 				cellHolder.tvAwayData.setText(strAway);
 			}
 				break;
-			case 3://不失球
+			case 3://罚失点球
 			{
 				String strHome = "";
 				ArrayList<ModelMatchPlayerInfo> arrayHome = homeTeamMatchDetailInfo.getArrayPenaltyMissed();
@@ -341,7 +341,7 @@ public class ActivityMatchDetail extends Activity implements ProtocolGetMatchDet
 					strHome = "---";
 				}
 				cellHolder.tvHomeData.setText(strHome);
-				cellHolder.tvTag.setText("不失球");
+				cellHolder.tvTag.setText("罚失点球");
 				String strAway = "";
 				ArrayList<ModelMatchPlayerInfo> arrayAway = awayTeamMatchDetailInfo.getArrayPenaltyMissed();
 				if (arrayAway != null && arrayAway.size() > 0) {

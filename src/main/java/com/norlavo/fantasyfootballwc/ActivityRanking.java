@@ -68,6 +68,10 @@ public class ActivityRanking extends Activity implements ProtocolGetLeagueRankin
                     updateUI();
                     break;
                 case 1:
+                    // A reply that arrives after the screen has closed has no window to show in.
+                    if (isFinishing()) {
+                        break;
+                    }
                     String _error = (String) msg.obj;
                     new AlertDialog.Builder(ActivityRanking.this).setTitle("错误").setMessage(_error)
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {

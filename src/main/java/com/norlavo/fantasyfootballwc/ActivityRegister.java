@@ -246,6 +246,10 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 
 	@Override
 	public void getChallengeFailed(String errorMessage) {
+		Message msg = new Message();
+		msg.what = HANDLER_ALERT;
+		msg.obj = errorMessage;
+		handler.sendMessage(msg);
 	}
 
 	/**

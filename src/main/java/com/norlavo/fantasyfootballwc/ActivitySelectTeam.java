@@ -65,10 +65,10 @@ public class ActivitySelectTeam extends Activity implements ProtocolGetClubs.Pro
 		dbClub.open();
 		
 		Cursor cursorResult = dbClub.getPlayerByCommand(null);
-		// getCount() is never below zero, so the else branch always runs. With zero rows,
-		// moveToFirst fails and reading from the cursor throws.
-		if(cursorResult.getCount() < 0)
+		// With zero rows the list is empty: the do/while below reads a row before it checks.
+		if(cursorResult.getCount() <= 0)
 		{
+			arrayAllClub = new ArrayList<ModelClub>();
 			cursorResult.close();
 		}
 		else

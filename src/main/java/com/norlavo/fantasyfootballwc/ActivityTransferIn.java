@@ -35,6 +35,7 @@ import database.DBPlayer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -85,8 +86,8 @@ public class ActivityTransferIn extends Activity{
 	final static String[] ARRAY_SORT_TAG = new String[] {"total_points", "value"};
 	
 	/**
-	 * Shows an error dialog for any message whose what is 1, with msg.obj as the text. All
-	 * messages are posted from gotoTransferReviewActivity.
+	 * Shows an error dialog for any message whose what is 1, with msg.obj as the text. The
+	 * messages are posted from gotoTransferReviewActivity and the player list.
 	 */
 	Handler handler = new Handler() {
 
@@ -526,6 +527,22 @@ public class ActivityTransferIn extends Activity{
 				// position has no empty entry, nothing is stored. Each position is matched against
 				// the same labels used in the SQL query.
 				ModelPlayer _selectPlayer = arrayAllPlayer.get(position);
+				// A player already in the new squad is not taken a second time.
+				ModelTransferTeam _team = createNewTeam();
+				for (ModelTransferPlayerInfo _member : new ModelTransferPlayerInfo[] {_team.getGk1(), _team.getGk2(),
+						_team.getDf1(), _team.getDf2(), _team.getDf3(), _team.getDf4(), _team.getDf5(), _team.getMf1(),
+						_team.getMf2(), _team.getMf3(), _team.getMf4(), _team.getMf5(), _team.getFw1(), _team.getFw2(), _team.getFw3()}) {
+					if (_selectPlayer.getStrId().equals(_member.getStrId())) {
+						return;
+					}
+				}
+				if (!checkClub(_selectPlayer)) {
+					Message _msg = new Message();
+					_msg.what = 1;
+					_msg.obj = "同一俱乐部的球员不能超过3名";
+					handler.sendMessage(_msg);
+					return;
+				}
 				if (_selectPlayer.getPosition().equals("门将")) {
 					for (int i = 0; i < arrayTransferInGK.size(); ++i) {
 						ModelTransferPlayerInfo _player = arrayTransferInGK.get(i);
@@ -616,7 +633,8 @@ public class ActivityTransferIn extends Activity{
 			_db.open();
 		}
 		Cursor _cursor = _db.getPlayerByCommand(null);
-		if (_cursor.getCount() < 0) {
+		if (_cursor.getCount() <= 0) {
+			arrayAllClub = new ArrayList<ModelClub>();
 			_cursor.close();
 		} else {
 			MyLog.e("db count", "" + _cursor.getCount());
@@ -738,7 +756,7 @@ void showFilter2Dlg() {
 	/**
 	 * Subtracts the prices of all filled incoming slots from the team's bank and formats the
 	 * result with one decimal place. For example, a bank of "5.0" with incoming prices 4.5 and 1.2
-	 * gives "-0.7". The string format uses the default locale.
+	 * gives "-0.7". The decimal point is always a dot, so the string parses back as a float.
 	 */
 	String calcBank() {
 		float _tmpBank = Float.valueOf(transferTeam.getBank());
@@ -766,7 +784,7 @@ void showFilter2Dlg() {
 				_tmpBank -= Float.valueOf(_player.getPrice());
 			}
 		}
-		return String.format("%.1f", _tmpBank);
+		return String.format(Locale.US, "%.1f", _tmpBank);
 	}
 	
 	/**

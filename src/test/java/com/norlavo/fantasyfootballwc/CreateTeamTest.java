@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.norlavo.models.ModelPlayer;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,12 +57,20 @@ public class CreateTeamTest extends AppTestBase {
     public void aPickedSquadIsReviewedAndSentToTheBackend() throws Exception {
         JSONObject user = newUser();
         ActivityCreateTeam screen = openCreateTeam(user, "北京队");
-        tapPlayers(screen, SQUAD);
-        assertEquals("0.0", bank(screen));
-        GridView slots = screen.findViewById(R.id.gridView1);
-        assertEquals("罗梅罗", row(slots, 0));
-        screen.findViewById(R.id.btn_topbar_right).performClick();
-        Intent intent = shadowOf(screen).getNextStartedActivity();
+        Locale locale = Locale.getDefault();
+        Intent intent;
+        try {
+            // Where a comma is the decimal mark, the bank still reads back.
+            Locale.setDefault(Locale.GERMANY);
+            tapPlayers(screen, SQUAD);
+            assertEquals("0.0", bank(screen));
+            GridView slots = screen.findViewById(R.id.gridView1);
+            assertEquals("罗梅罗", row(slots, 0));
+            screen.findViewById(R.id.btn_topbar_right).performClick();
+            intent = shadowOf(screen).getNextStartedActivity();
+        } finally {
+            Locale.setDefault(locale);
+        }
         ActivityCreateTeamReview review = Robolectric.buildActivity(ActivityCreateTeamReview.class, intent).setup().get();
         assertEquals("北京队", ((TextView) review.findViewById(R.id.tv_team_name)).getText().toString());
         assertEquals("0.0", ((TextView) review.findViewById(R.id.tv_bank)).getText().toString());
@@ -99,6 +109,14 @@ public class CreateTeamTest extends AppTestBase {
         assertEquals("95.5", bank(screen));
         tapPlayers(screen, "401");
         assertEquals("100.0", bank(screen));
+
+        // A fourth player from one club is refused.
+        ShadowAlertDialog.reset();
+        tapPlayers(screen, "301", "302", "303", "304");
+        assertEquals("同一俱乐部的球员不能超过3名", alertMessage(waitForAlert()));
+        assertEquals("中场", row(slots, 7));
+        assertEquals("85.0", bank(screen));
+        tapPlayers(screen, "301", "302", "303");
 
         tapPlayers(screen, OVER_BUDGET);
         assertEquals("-25.0", bank(screen));

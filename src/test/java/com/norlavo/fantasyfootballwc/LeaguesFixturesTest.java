@@ -98,11 +98,16 @@ public class LeaguesFixturesTest extends AppTestBase {
         assertEquals("穆勒(1) 进球 ---", stats(detail, 0));
         assertEquals("拉姆(1) 助攻 ---", stats(detail, 1));
         assertEquals("--- 乌龙球 ---", stats(detail, 2));
-        // Row 3 is labelled 不失球 but lists the penalty misses (迭戈·科斯塔): left as found.
+        assertEquals("--- 罚失点球 迭戈·科斯塔(1)", stats(detail, 3));
         assertEquals("诺伊尔(1) 扑出 ---", stats(detail, 4));
         assertEquals("--- 黄牌 伊涅斯塔(1)", stats(detail, 5));
         assertEquals("--- 红牌 ---", stats(detail, 6));
         assertEquals("诺伊尔(4) 扑救 卡西利亚斯(5)", stats(detail, 7));
+
+        // A club with no flag of its own keeps the layout's image.
+        ActivityMatchDetail noFlag = Robolectric.buildActivity(ActivityMatchDetail.class,
+                new Intent(detail.getIntent()).putExtra("homeTeamEn", "wales")).setup().get();
+        assertEquals(R.drawable.spain, imageOf(noFlag, R.id.iv_awayClubLogo));
     }
 
     @Test
@@ -120,7 +125,7 @@ public class LeaguesFixturesTest extends AppTestBase {
         ActivityMatchDetail unplayed = openMatch(fixtures, 0);
         assertEquals("美国", textOf(unplayed, R.id.tv_home_team_name));
         assertEquals("- : -", textOf(unplayed, R.id.tv_result));
-        String[] categories = {"进球", "助攻", "乌龙球", "不失球", "扑出", "黄牌", "红牌", "扑救"};
+        String[] categories = {"进球", "助攻", "乌龙球", "罚失点球", "扑出", "黄牌", "红牌", "扑救"};
         for (int i = 0; i < categories.length; i++) {
             assertEquals("--- " + categories[i] + " ---", stats(unplayed, i));
         }

@@ -71,6 +71,36 @@ public class LoginRegisterTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), waitForStart(again).getComponent().getClassName());
     }
 
+    @Test
+    public void aFailedStepAfterASavedLoginShowsTheFormAndLogsInNoMore() throws Exception {
+        logIn(createTeam(newUser(), "重庆队"));
+        StandInRequests.reply("api/getgameweekinfo", "{'code':'500','reason':'维护中'}");
+        try {
+            int logins = StandInRequests.count("api/login");
+            ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+            assertEquals("维护中", alertMessage(waitForAlert()));
+            assertEquals(View.VISIBLE, again.findViewById(R.id.relativeLayout1).getVisibility());
+            finishRequests();
+            assertEquals(logins + 1, StandInRequests.count("api/login"));
+        } finally {
+            StandInRequests.reply("api/getgameweekinfo", null);
+        }
+    }
+
+    @Test
+    public void aClubListWithNoClubsShowsNoRows() throws Exception {
+        Robolectric.buildActivity(ActivityLogin.class).setup();
+        StandInRequests.reply("api/getclubs", "{'code':'200','clubs':[]}");
+        try {
+            ActivitySelectTeam clubs = Robolectric.buildActivity(ActivitySelectTeam.class).setup().get();
+            ListView list = clubs.findViewById(R.id.lv_team);
+            waitFor(() -> list.getAdapter() != null);
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
+            StandInRequests.reply("api/getclubs", null);
+        }
+    }
+
     /** A protocol delegate that writes down each callback it gets, with its arguments. */
     static <T> T record(Class<T> delegate, List<String> calls) {
         return delegate.cast(Proxy.newProxyInstance(delegate.getClassLoader(), new Class<?>[] {delegate},

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -13,12 +14,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import standin.GameBackend;
 
 /**
- * Counts the commands the stand-in answers, so a test can tell how many requests a tap sent: the
- * stand-in's HTTP handler is wrapped, once per stand-in, by one that counts and hands on.
+ * Counts the commands the stand-in answers, so a test can tell how many requests a tap sent, and
+ * lets a test give a command another reply: the stand-in's HTTP handler is wrapped, once per
+ * stand-in, by one that counts and hands on.
  */
 final class StandInRequests {
     private static GameBackend watched;
     private static final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
+    private static final Map<String, String> replies = new ConcurrentHashMap<>();
 
     private StandInRequests() {
     }
@@ -27,6 +30,16 @@ final class StandInRequests {
     static int count(String cmd) throws Exception {
         watch();
         return counts.getOrDefault(cmd, new AtomicInteger()).get();
+    }
+
+    /** Has the stand-in answer the command with this body instead, or again itself when null. */
+    static void reply(String cmd, String body) throws Exception {
+        watch();
+        if (body == null) {
+            replies.remove(cmd);
+        } else {
+            replies.put(cmd, body);
+        }
     }
 
     private static synchronized void watch() throws Exception {
@@ -43,6 +56,14 @@ final class StandInRequests {
         server.createContext("/", exchange -> {
             String cmd = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             counts.computeIfAbsent(cmd, key -> new AtomicInteger()).incrementAndGet();
+            if (replies.containsKey(cmd)) {
+                byte[] body = replies.get(cmd).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+                return;
+            }
             try {
                 handle.invoke(backend, exchange);
             } catch (ReflectiveOperationException e) {

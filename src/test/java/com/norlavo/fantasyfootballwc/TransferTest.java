@@ -17,6 +17,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -201,6 +203,38 @@ public class TransferTest extends AppTestBase {
         waitForText(transfer.findViewById(R.id.ll_player_mf), "哈维 西班牙 迪马利亚 阿根廷 马图伊迪 法国 布拉德利 美国 香川真司 日本");
         assertEquals("银行 1.0 免费 0 扣分 0 外卡 可用", figures(transfer));
         assertEquals("301 401 802 303 603 702 403 505 304 605 805 705 106 706 506 | bank 1.0 free 0 wildcard AN", squad(user));
+    }
+
+    @Test
+    public void aPlayerGoesInOnceAndOneClubGivesThreeAtMost() throws Exception {
+        ActivityController<MainActivity> main = mainScreen(createTeam(newUser(), "成都队"));
+        View transfer = openTransfer(main.get());
+        markOut(transfer, R.id.ll_player_df, 0);
+        markOut(transfer, R.id.ll_player_df, 2);
+        markOut(transfer, R.id.ll_player_mf, 0);
+        Intent toTransferIn = next(main.get());
+        main.pause().stop();
+        ActivityTransferIn in = Robolectric.buildActivity(ActivityTransferIn.class, toTransferIn).setup().get();
+        GridView slots = in.findViewById(R.id.gridView1);
+        Locale locale = Locale.getDefault();
+        try {
+            // Where a comma is the decimal mark, the bank still reads back.
+            Locale.setDefault(Locale.GERMANY);
+            buy(in, "拉姆");
+            buy(in, "拉姆");
+            assertEquals("拉姆 / 后卫 / 中场", rows(slots));
+            assertEquals("11.5", text(in.findViewById(R.id.tv_bank)));
+            // The squad keeps 罗梅罗, 加雷 and 迪马利亚 of 阿根廷.
+            buy(in, "马斯切拉诺");
+            assertEquals("同一俱乐部的球员不能超过3名", error());
+            buy(in, "约翰逊");
+            buy(in, "保利尼奥");
+            assertEquals("拉姆 / 约翰逊 / 保利尼奥", rows(slots));
+            next(in);
+            assertEquals("您的银行余额不足", error());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
