@@ -152,7 +152,7 @@ public class ActivityPlayerDetail extends Activity implements ProtocolGetPlayerM
         // the logo.
         int playerAvatarId = res.getIdentifier("s_" + clubNameEn,
                 "drawable", getPackageName());
-        Drawable playerAvatarDrawable = res.getDrawable(playerAvatarId);
+        Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
         ivPlayerAvatar.setImageDrawable(playerAvatarDrawable);
         tvClubName.setText("球        队：" + clubName);
         tvPosition.setText("位        置：" + playerInfo.getPosition());
@@ -160,7 +160,7 @@ public class ActivityPlayerDetail extends Activity implements ProtocolGetPlayerM
         tvTotalPoints.setText("总        分：" + playerInfo.getTotal_points());
         int clubLogoId = res.getIdentifier(clubNameEn,
                 "drawable", getPackageName());
-        Drawable clubLogoDrawable = res.getDrawable(clubLogoId);
+        Drawable clubLogoDrawable = clubLogoId == 0 ? null : res.getDrawable(clubLogoId);
         ivClubIcon.setImageDrawable(clubLogoDrawable);
         adapterMatchInfo.setPlayerInfo(playerInfo);
         adapterMatchInfo.setArrayMatch(arrayMatch);

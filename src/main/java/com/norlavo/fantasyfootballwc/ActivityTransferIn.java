@@ -654,6 +654,8 @@ public class ActivityTransferIn extends Activity{
 	}
 	
 	void showFilter1Dlg() {
+		tempFilter1Index = filter1Index;
+		tempFilter2Index = filter2Index;
 		LayoutInflater factory = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = factory.inflate(R.layout.picker_player, null);
 		// Clubs are reloaded each time the dialog opens. The picker rows are the "all clubs" label

@@ -89,9 +89,9 @@ public class AdapterCheckPoints extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		CellHolder _cellHolder;
-		// Panels are built only when a row view is first made. A recycled view keeps the panel
-		// count of the row it was built for. If a list grows, or the view comes back at another
-		// position, the refresh loop below can index past the list or show the wrong group.
+		// Each row view is built afresh: a recycled view would keep the panels, shirts, marks and
+		// clicks of the row and list it was built for.
+		convertView = null;
 		if(convertView==null){
 			_cellHolder = new CellHolder();
 			final LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -126,10 +126,10 @@ public class AdapterCheckPoints extends BaseAdapter {
 						String clubNameEn = _club.getTeamShirtImg();
 						Resources res = context.getResources();
 						// The shirt drawable is found by name. For a value "abc" the lookup is
-						// "s_abc". If no drawable has that name, getIdentifier returns 0 and
-						// getDrawable(0) throws.
+						// "s_abc". If no drawable has that name, getIdentifier returns 0 and the
+						// panel shows no shirt.
 						int playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
-						Drawable playerAvatarDrawable = res.getDrawable(playerAvatarId);
+						Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 						ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
 						
 						// The index is captured here so the click can look the player up again
@@ -175,7 +175,7 @@ public class AdapterCheckPoints extends BaseAdapter {
 						String clubNameEn = _club.getTeamShirtImg();
 						Resources res = context.getResources();
 						int playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
-						Drawable playerAvatarDrawable = res.getDrawable(playerAvatarId);
+						Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 						ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
 						
 						final int _index = i;
@@ -218,7 +218,7 @@ public class AdapterCheckPoints extends BaseAdapter {
 						String clubNameEn = _club.getTeamShirtImg();
 						Resources res = context.getResources();
 						int playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
-						Drawable playerAvatarDrawable = res.getDrawable(playerAvatarId);
+						Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 						ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
 						
 						final int _index = i;
@@ -261,7 +261,7 @@ public class AdapterCheckPoints extends BaseAdapter {
 						String clubNameEn = _club.getTeamShirtImg();
 						Resources res = context.getResources();
 						int playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
-						Drawable playerAvatarDrawable = res.getDrawable(playerAvatarId);
+						Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 						ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
 						
 						final int _index = i;

@@ -157,14 +157,14 @@ public class AdapterPlayerMatchInfo extends BaseExpandableListAdapter {
 				// away one.
 				_tvAway.setText((_match.getHome_club_id().equals(playerInfo.getClub_id()))?_clubAway.getName():(_clubHome.getName()+"("+_home+")"));
 				TextView _tvPoints = (TextView) convertView.findViewById(R.id.tv_match_info_point);
-				// Points are read by the same childPosition as arrayMatch, so the two lists must
-				// be aligned index for index.
-				ModelPlayerPerformance _lastPerformance = arrayPerformance.get(childPosition);
+				// Points are read by the same childPosition as arrayMatch; a match with no
+				// performance at that index shows a dash.
+				ModelPlayerPerformance _lastPerformance = (arrayPerformance == null || childPosition >= arrayPerformance.size()) ? null : arrayPerformance.get(childPosition);
 				ModelGameWeek _gameWeek = Tools.getGameWeekInfo();
 				String currentGW = _gameWeek.getCurrentGameWeek();
 				int _pointsCount = 0;
 				// Null points show a dash; otherwise the value must parse as an int.
-				if(_lastPerformance.getPoints()==null)
+				if(_lastPerformance == null || _lastPerformance.getPoints()==null)
 				{
 					_tvPoints.setText("-");
 				}

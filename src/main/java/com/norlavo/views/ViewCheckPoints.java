@@ -105,29 +105,28 @@ implements ProtocolCheckPoints.ProtocolCheckPointsDelegate, ProtocolGetPlayerInf
 		club.readFromDB(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(0)).getClubId());
 		String clubNameEn = club.getTeamShirtImg();
 		// Each shirt drawable is looked up by name as "s_" plus getTeamShirtImg(). If no such
-		// drawable exists, getIdentifier returns 0 and getDrawable(0) throws
-		// Resources.NotFoundException.
+		// drawable exists, getIdentifier returns 0 and the slot shows no shirt.
 		Resources res = getResources();
 		int playerAvatarId = res.getIdentifier("s_"+clubNameEn, "drawable", context.getPackageName());
-		Drawable playerAvatarDrawable = res.getDrawable(playerAvatarId);
+		Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 		ivSubPlayer1Shirt.setImageDrawable(playerAvatarDrawable);
 		
 		club.readFromDB(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(1)).getClubId());
 		clubNameEn = club.getTeamShirtImg();
 		playerAvatarId = res.getIdentifier("s_"+clubNameEn, "drawable", context.getPackageName());
-		playerAvatarDrawable = res.getDrawable(playerAvatarId);
+		playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 		ivSubPlayer2Shirt.setImageDrawable(playerAvatarDrawable);
 		
 		club.readFromDB(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(2)).getClubId());
 		clubNameEn = club.getTeamShirtImg();
 		playerAvatarId = res.getIdentifier("s_"+clubNameEn, "drawable", context.getPackageName());
-		playerAvatarDrawable = res.getDrawable(playerAvatarId);
+		playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 		ivSubPlayer3Shirt.setImageDrawable(playerAvatarDrawable);
 		
 		club.readFromDB(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(3)).getClubId());
 		clubNameEn = club.getTeamShirtImg();
 		playerAvatarId = res.getIdentifier("s_"+clubNameEn, "drawable", context.getPackageName());
-		playerAvatarDrawable = res.getDrawable(playerAvatarId);
+		playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 		ivSubPlayer4Shirt.setImageDrawable(playerAvatarDrawable);
 		
 		tvTeamName.setText(teamInfo.getName());
@@ -141,9 +140,11 @@ implements ProtocolCheckPoints.ProtocolCheckPointsDelegate, ProtocolGetPlayerInf
 	{
 		FlurryAgent.logEvent("PlayerInfoPts");
 		
-		// If getArrayGK() is null, player stays null and the next getStrId() call throws, as it
-		// does when no team has loaded yet.
-		ModelPlayerBaseInfo player = (teamInfo.getArrayGK() == null) ? null : (ModelPlayerBaseInfo) teamInfo.getArraySUB().get(index); 
+		// Until a team has loaded there is no substitute to show.
+		ModelPlayerBaseInfo player = (teamInfo == null || teamInfo.getArraySUB() == null) ? null : (ModelPlayerBaseInfo) teamInfo.getArraySUB().get(index); 
+		if (player == null) {
+			return;
+		}
 		
 		Intent intent = new Intent().setClass(context, ActivityPlayerDetail.class);
 		intent.putExtra("player_id", player.getStrId());

@@ -113,9 +113,9 @@ public class ViewFixture extends FrameLayout implements ProtocolGetFixture.Proto
 	void updateUI(){
 		ArrayList<ModelFixture> fixArray = new ArrayList<ModelFixture>();
 		// This assumes the weeks are keyed 1..n with no gaps, so a map size of at least
-		// curGameWeek means the key exists. Otherwise the list stays empty and the title keeps its
-		// old text.
-		if(hmFixture.size() >= curGameWeek){
+		// curGameWeek means the key exists. Otherwise, or before a fetch has succeeded, the list
+		// stays empty and the title keeps its old text.
+		if(hmFixture != null && hmFixture.size() >= curGameWeek){
 			fixArray = hmFixture.get("" + curGameWeek);
 			
 			// The week title is taken from the first fixture of that week.
@@ -331,16 +331,20 @@ public class ViewFixture extends FrameLayout implements ProtocolGetFixture.Proto
 			_cellHolder.tvStartTime.setText(_fixture.getStart_time());
 			if(homeClubNameEn != null){
 				// The logo is found by using the club's shirt image string as a drawable resource
-				// name. getIdentifier gives 0 when no drawable has that name. Rows with a null
-				// name keep whatever logo the recycled view had.
+				// name. getIdentifier gives 0 when no drawable has that name, and a row without a
+				// logo shows none rather than the one a recycled view had.
 				int clubLogoId = res.getIdentifier(homeClubNameEn, "drawable", context.getPackageName());
-				Drawable clubLogoDrawable = res.getDrawable(clubLogoId);
+				Drawable clubLogoDrawable = clubLogoId == 0 ? null : res.getDrawable(clubLogoId);
 				_cellHolder.ivHomeLogo.setImageDrawable(clubLogoDrawable);
+			}else{
+				_cellHolder.ivHomeLogo.setImageDrawable(null);
 			}
 			if(awayClubNameEn != null){
 				int clubLogoId = res.getIdentifier(awayClubNameEn, "drawable", context.getPackageName());
-				Drawable clubLogoDrawable = res.getDrawable(clubLogoId);
+				Drawable clubLogoDrawable = clubLogoId == 0 ? null : res.getDrawable(clubLogoId);
 				_cellHolder.ivAwayLogo.setImageDrawable(clubLogoDrawable);
+			}else{
+				_cellHolder.ivAwayLogo.setImageDrawable(null);
 			}
 			
 			// Only fixtures marked "Y" show the score. Every other value shows " vs ".

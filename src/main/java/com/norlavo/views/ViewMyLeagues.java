@@ -215,24 +215,29 @@ public class ViewMyLeagues extends FrameLayout
 	@Override
 	public void getMyLeaguesSuccess() {
 		// New lists are built on every success and filled with copies of the entries from Tools.
-		// Later changes to the lists in Tools do not show until the next fetch.
-		arrayPublicLeague = null;
-		if(arrayPublicLeague != null){
-			arrayPublicLeague.clear();
-		}else{
-			arrayPublicLeague = new ArrayList<ModelLeague>();
-		}
-		arrayPublicLeague.addAll(Tools.getArrayPublicLeague());
-		
-		arrayPrivateLeage = null;
-		if(arrayPrivateLeage != null){
-			arrayPrivateLeage.clear();
-		}else{
-			arrayPrivateLeage = new ArrayList<ModelLeague>();
-		}
-		arrayPrivateLeage.addAll(Tools.getArrayPrivateLeague());
-		
-		handler.sendEmptyMessage(0);
+		// Later changes to the lists in Tools do not show until the next fetch. They are built on
+		// the main thread, where the list reads them.
+		handler.post(new Runnable() {
+			public void run() {
+				arrayPublicLeague = null;
+				if(arrayPublicLeague != null){
+					arrayPublicLeague.clear();
+				}else{
+					arrayPublicLeague = new ArrayList<ModelLeague>();
+				}
+				arrayPublicLeague.addAll(Tools.getArrayPublicLeague());
+				
+				arrayPrivateLeage = null;
+				if(arrayPrivateLeage != null){
+					arrayPrivateLeage.clear();
+				}else{
+					arrayPrivateLeage = new ArrayList<ModelLeague>();
+				}
+				arrayPrivateLeage.addAll(Tools.getArrayPrivateLeague());
+				
+				handler.sendEmptyMessage(0);
+			}
+		});
 	}
 
 	@Override

@@ -498,27 +498,27 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 		String clubNameEn = _club1.getTeamShirtImg();
 		Resources res =context.getResources();
 		// Shirt drawables are looked up by name as "s_" plus the club's shirt image name. A name
-		// with no matching drawable gives id 0, and getDrawable then throws.
+		// with no matching drawable gives id 0 and no shirt.
 		int playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
-		Drawable playerAvatarDrawable = res.getDrawable(playerAvatarId);
+		Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 		ivSub1Shirt.setImageDrawable(playerAvatarDrawable);
 		ivSub1ShirtMode2.setImageDrawable(playerAvatarDrawable);
 		
 		clubNameEn = _club2.getTeamShirtImg();
 		playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
-		playerAvatarDrawable = res.getDrawable(playerAvatarId);
+		playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 		ivSub2Shirt.setImageDrawable(playerAvatarDrawable);
 		ivSub2ShirtMode2.setImageDrawable(playerAvatarDrawable);
 		
 		clubNameEn = _club3.getTeamShirtImg();
 		playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
-		playerAvatarDrawable = res.getDrawable(playerAvatarId);
+		playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 		ivSub3Shirt.setImageDrawable(playerAvatarDrawable);
 		ivSub3ShirtMode2.setImageDrawable(playerAvatarDrawable);
 		
 		clubNameEn = _club4.getTeamShirtImg();
 		playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
-		playerAvatarDrawable = res.getDrawable(playerAvatarId);
+		playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 		ivSub4Shirt.setImageDrawable(playerAvatarDrawable);
 		ivSub4ShirtMode2.setImageDrawable(playerAvatarDrawable);
 		// Mode 0 hides the overlay and dimming and removes the toolbar.
@@ -634,7 +634,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 			_club.readFromDB(_player.getClubId());
 			clubNameEn = _club.getTeamShirtImg();
 			playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
-			playerAvatarDrawable = res.getDrawable(playerAvatarId);
+			playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 			ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
 			final int _index = i;
 			// Tapping a starter drives the same state machine as the bench: select in mode 0,
@@ -778,7 +778,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 			_club.readFromDB(_player.getClubId());
 			clubNameEn = _club.getTeamShirtImg();
 			playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
-			playerAvatarDrawable = res.getDrawable(playerAvatarId);
+			playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 			ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
 			final int _index = i;
 			panel.setOnClickListener(new OnClickListener() {
@@ -914,7 +914,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 			_club.readFromDB(_player.getClubId());
 			clubNameEn = _club.getTeamShirtImg();
 			playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
-			playerAvatarDrawable = res.getDrawable(playerAvatarId);
+			playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 			ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
 			final int _index = i;
 			panel.setOnClickListener(new OnClickListener() {
@@ -1051,7 +1051,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 			_club.readFromDB(_player.getClubId());
 			clubNameEn = _club.getTeamShirtImg();
 			playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
-			playerAvatarDrawable = res.getDrawable(playerAvatarId);
+			playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 			ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
 			final int _index = i;
 			panel.setOnClickListener(new OnClickListener() {
@@ -1687,16 +1687,16 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 					ModelPlayerBaseInfo player1 = teamInfo.getArrayDF().get(selectedIndex1);
 					switch (selectedGroup2) {
 					case 1:
-						arrayNewDF.add(teamInfo.getArrayDF().get(selectedIndex2));
+						arrayNewDF.add(teamInfo.getArrayGK().get(selectedIndex2));
 						break;
 					case 2:
 						arrayNewDF.add(teamInfo.getArrayDF().get(selectedIndex2));
 						break;
 					case 3:
-						arrayNewDF.add(teamInfo.getArrayDF().get(selectedIndex2));
+						arrayNewDF.add(teamInfo.getArrayMF().get(selectedIndex2));
 						break;
 					case 4:
-						arrayNewDF.add(teamInfo.getArrayDF().get(selectedIndex2));
+						arrayNewDF.add(teamInfo.getArrayFW().get(selectedIndex2));
 						break;
 					case 5:
 						ModelPlayerBaseInfo player2 = teamInfo.getArraySUB().get(selectedIndex2);
@@ -1846,8 +1846,8 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 		}
 		
 		ArrayList<ModelPlayerBaseInfo> arrayNewSUB = new ArrayList<ModelPlayerBaseInfo>();
-		// A swap between two bench slots only reorders the bench. Example: slots 1 and 3 give the
-		// order 0, 3, 2, 1.
+		// A swap between two bench slots only reorders the bench, and is checked and sent like any
+		// other swap. Example: slots 1 and 3 give the order 0, 3, 2, 1.
 		if (selectedGroup1 == 5 && selectedGroup2 == 5) {
 			for (int i = 0; i < teamInfo.getArraySUB().size(); i++) {
 				if (i == selectedIndex1) {
@@ -1941,124 +1941,124 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 					}
 				}
 			}
-			// Formation check on the new starters: positions are read from the local database per
-			// player ID, and a player whose position matches none of the four strings is not
-			// counted.
-			int _gkCount = 0;
-			int _dfCount = 0;
-			int _mfCount = 0;
-			int _fwCount = 0;
-			for (int i = 0; i < arrayNewGK.size(); i++) {
-				ModelPlayerBaseInfo player = arrayNewGK.get(i);
-				ModelPlayer playerInfo = new ModelPlayer(); 
-				playerInfo.readFromDB(player.getStrId());
-				if (playerInfo.getPosition().equals("门将")) {
-					_gkCount++;
-				} else if (playerInfo.getPosition().equals("后卫")) {
-					_dfCount++;
-				} else if (playerInfo.getPosition().equals("中场")) {
-					_mfCount++;
-				} else if (playerInfo.getPosition().equals("前锋")) {
-					_fwCount++;
-				}
-			}
-			for (int i = 0; i < arrayNewDF.size(); i++) {
-				ModelPlayerBaseInfo player = arrayNewDF.get(i);
-				ModelPlayer playerInfo = new ModelPlayer(); 
-				playerInfo.readFromDB(player.getStrId());
-				MyLog.e("df", player.getStrId());
-				if (playerInfo.getPosition().equals("门将")) {
-					_gkCount++;
-				} else if (playerInfo.getPosition().equals("后卫")) {
-					_dfCount++;
-				} else if (playerInfo.getPosition().equals("中场")) {
-					_mfCount++;
-				} else if (playerInfo.getPosition().equals("前锋")) {
-					_fwCount++;
-				}
-			}
-			for (int i = 0; i < arrayNewMF.size(); i++) {
-				ModelPlayerBaseInfo player = arrayNewMF.get(i);
-				ModelPlayer playerInfo = new ModelPlayer(); 
-				playerInfo.readFromDB(player.getStrId());
-				if (playerInfo.getPosition().equals("门将")) {
-					_gkCount++;
-				} else if (playerInfo.getPosition().equals("后卫")) {
-					_dfCount++;
-				} else if (playerInfo.getPosition().equals("中场")) {
-					_mfCount++;
-				} else if (playerInfo.getPosition().equals("前锋")) {
-					_fwCount++;
-				}
-			}
-			for (int i = 0; i < arrayNewFW.size(); i++) {
-				ModelPlayerBaseInfo player = arrayNewFW.get(i);
-				ModelPlayer playerInfo = new ModelPlayer(); 
-				playerInfo.readFromDB(player.getStrId());
-				if (playerInfo.getPosition().equals("门将")) {
-					_gkCount++;
-				} else if (playerInfo.getPosition().equals("后卫")) {
-					_dfCount++;
-				} else if (playerInfo.getPosition().equals("中场")) {
-					_mfCount++;
-				} else if (playerInfo.getPosition().equals("前锋")) {
-					_fwCount++;
-				}
-			}
-			// Accepted ranges: GK 1, DF 3–5, MF 2–5, FW 1–3. The first failing line shows an
-			// alert, nothing is sent, and the stored line-up is fetched again: the armbands have
-			// already moved in memory above.
-			if (_gkCount > 1 || _gkCount <= 0) {
-				new AlertDialog.Builder(context).setTitle("错误").setMessage("主力门将只能有1人").setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					
-					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-					}
-				}).show();
-			} else if (_dfCount > 5 || _dfCount < 3) {
-				new AlertDialog.Builder(context).setTitle("错误").setMessage("主力后卫不能超过5人或少于3人").setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					
-					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-					}
-				}).show();
-			} else if (_mfCount > 5 || _mfCount < 2) {
-				new AlertDialog.Builder(context).setTitle("错误").setMessage("主力中场不能超过5人或少于2人").setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					
-					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-					}
-				}).show();
-			} else if (_fwCount > 3 || _fwCount < 1) {
-				new AlertDialog.Builder(context).setTitle("错误").setMessage("主力前锋不能超过3人或少于1人").setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					
-					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-					}
-				}).show();
-			} else {
-				pdWaitingIndicator.setTitle("提示");
-				pdWaitingIndicator.setMessage("正在调整阵容...");
-				pdWaitingIndicator.show();
-				
-				ModelGameWeek _gameWeek = Tools.getGameWeekInfo();
-				
-				ProtocolUpdateTeamView _protocol = new ProtocolUpdateTeamView().setDelegate(this);
-				_protocol.setArrayGK(arrayNewGK);
-				_protocol.setArrayDF(arrayNewDF);
-				_protocol.setArrayMF(arrayNewMF);
-				_protocol.setArrayFW(arrayNewFW);
-				_protocol.setArraySUB(arrayNewSUB);
-				// The game week for transfers is parsed as an integer. A non-numeric value throws
-				// NumberFormatException.
-				_protocol.setGameWeek(Integer.valueOf(_gameWeek.getGameWeekForTransfer()));
-				Network _network = new Network();
-				
-				_network.send(_protocol, 1, false);
-				return;
-			}
-			getManageTeamViewByNetwork();
 		}
+		// Formation check on the new starters: positions are read from the local database per
+		// player ID, and a player whose position matches none of the four strings is not
+		// counted.
+		int _gkCount = 0;
+		int _dfCount = 0;
+		int _mfCount = 0;
+		int _fwCount = 0;
+		for (int i = 0; i < arrayNewGK.size(); i++) {
+			ModelPlayerBaseInfo player = arrayNewGK.get(i);
+			ModelPlayer playerInfo = new ModelPlayer(); 
+			playerInfo.readFromDB(player.getStrId());
+			if (playerInfo.getPosition().equals("门将")) {
+				_gkCount++;
+			} else if (playerInfo.getPosition().equals("后卫")) {
+				_dfCount++;
+			} else if (playerInfo.getPosition().equals("中场")) {
+				_mfCount++;
+			} else if (playerInfo.getPosition().equals("前锋")) {
+				_fwCount++;
+			}
+		}
+		for (int i = 0; i < arrayNewDF.size(); i++) {
+			ModelPlayerBaseInfo player = arrayNewDF.get(i);
+			ModelPlayer playerInfo = new ModelPlayer(); 
+			playerInfo.readFromDB(player.getStrId());
+			MyLog.e("df", player.getStrId());
+			if (playerInfo.getPosition().equals("门将")) {
+				_gkCount++;
+			} else if (playerInfo.getPosition().equals("后卫")) {
+				_dfCount++;
+			} else if (playerInfo.getPosition().equals("中场")) {
+				_mfCount++;
+			} else if (playerInfo.getPosition().equals("前锋")) {
+				_fwCount++;
+			}
+		}
+		for (int i = 0; i < arrayNewMF.size(); i++) {
+			ModelPlayerBaseInfo player = arrayNewMF.get(i);
+			ModelPlayer playerInfo = new ModelPlayer(); 
+			playerInfo.readFromDB(player.getStrId());
+			if (playerInfo.getPosition().equals("门将")) {
+				_gkCount++;
+			} else if (playerInfo.getPosition().equals("后卫")) {
+				_dfCount++;
+			} else if (playerInfo.getPosition().equals("中场")) {
+				_mfCount++;
+			} else if (playerInfo.getPosition().equals("前锋")) {
+				_fwCount++;
+			}
+		}
+		for (int i = 0; i < arrayNewFW.size(); i++) {
+			ModelPlayerBaseInfo player = arrayNewFW.get(i);
+			ModelPlayer playerInfo = new ModelPlayer(); 
+			playerInfo.readFromDB(player.getStrId());
+			if (playerInfo.getPosition().equals("门将")) {
+				_gkCount++;
+			} else if (playerInfo.getPosition().equals("后卫")) {
+				_dfCount++;
+			} else if (playerInfo.getPosition().equals("中场")) {
+				_mfCount++;
+			} else if (playerInfo.getPosition().equals("前锋")) {
+				_fwCount++;
+			}
+		}
+		// Accepted ranges: GK 1, DF 3–5, MF 2–5, FW 1–3. The first failing line shows an
+		// alert, nothing is sent, and the stored line-up is fetched again: the armbands have
+		// already moved in memory above.
+		if (_gkCount > 1 || _gkCount <= 0) {
+			new AlertDialog.Builder(context).setTitle("错误").setMessage("主力门将只能有1人").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				
+				@Override
+				public void onClick(DialogInterface arg0, int arg1) {
+				}
+			}).show();
+		} else if (_dfCount > 5 || _dfCount < 3) {
+			new AlertDialog.Builder(context).setTitle("错误").setMessage("主力后卫不能超过5人或少于3人").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				
+				@Override
+				public void onClick(DialogInterface arg0, int arg1) {
+				}
+			}).show();
+		} else if (_mfCount > 5 || _mfCount < 2) {
+			new AlertDialog.Builder(context).setTitle("错误").setMessage("主力中场不能超过5人或少于2人").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				
+				@Override
+				public void onClick(DialogInterface arg0, int arg1) {
+				}
+			}).show();
+		} else if (_fwCount > 3 || _fwCount < 1) {
+			new AlertDialog.Builder(context).setTitle("错误").setMessage("主力前锋不能超过3人或少于1人").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				
+				@Override
+				public void onClick(DialogInterface arg0, int arg1) {
+				}
+			}).show();
+		} else {
+			pdWaitingIndicator.setTitle("提示");
+			pdWaitingIndicator.setMessage("正在调整阵容...");
+			pdWaitingIndicator.show();
+			
+			ModelGameWeek _gameWeek = Tools.getGameWeekInfo();
+			
+			ProtocolUpdateTeamView _protocol = new ProtocolUpdateTeamView().setDelegate(this);
+			_protocol.setArrayGK(arrayNewGK);
+			_protocol.setArrayDF(arrayNewDF);
+			_protocol.setArrayMF(arrayNewMF);
+			_protocol.setArrayFW(arrayNewFW);
+			_protocol.setArraySUB(arrayNewSUB);
+			// The game week for transfers is parsed as an integer. A non-numeric value throws
+			// NumberFormatException.
+			_protocol.setGameWeek(Integer.valueOf(_gameWeek.getGameWeekForTransfer()));
+			Network _network = new Network();
+			
+			_network.send(_protocol, 1, false);
+			return;
+		}
+		getManageTeamViewByNetwork();
 	}
 	@Override
 	public void updateTeamViewSuccess() {

@@ -235,6 +235,8 @@ public class ViewPlayer extends FrameLayout {
      * ordering, offset by the leading "all" entry.
      */
     void showFilter1Dlg() {
+        tempFilter1Index = filter1Index;
+        tempFilter2Index = filter2Index;
         LayoutInflater _li = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View _layout = _li.inflate(R.layout.picker_player, null);
@@ -250,7 +252,7 @@ public class ViewPlayer extends FrameLayout {
         _lvClub.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         _lvClub.setItemsCanFocus(true);
         // The checkmark always starts on row 0, even if a filter is already active. The temp index
-        // keeps its last value, though, so confirming without tapping reapplies the previous pick.
+        // starts from the active filter, so confirming without tapping keeps it.
         _lvClub.setItemChecked(0, true);
         _lvClub.setAdapter(new ArrayAdapter<String>(context,
                 android.R.layout.simple_list_item_single_choice, arrayFilter1));

@@ -39,6 +39,7 @@ import com.norlavo.tools.Network;
 import com.norlavo.tools.Tools;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Transfer screen: lays out the 15-man squad as four position rows, lets the user mark players to
@@ -177,9 +178,6 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
                         tvWildCard.setText("可用");
                         tvCost.setText(transferTeam.getFree_transfer());
                         tvCost.setTextColor(Color.rgb(58, 108, 31));
-                        // getFree_transfer() must hold an integer string here or Integer.valueOf
-                        // throws.
-                        Tools.setFreeTransfer(Integer.valueOf(transferTeam.getFree_transfer()));
                         //转会点数
                         int _count = 0;
                         for(int i=0; i<arraySelectedStatus.size(); i++)
@@ -212,6 +210,9 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
                             transferTeam.setFree_transfer(String.format("%d", _remindCount<=0?0:_remindCount));
                         }
                         tvFreeCount.setText(transferTeam.getFree_transfer());
+                        // The menu shows the free transfers just worked out, not those of the
+                        // wildcard's state; getFree_transfer() holds an integer string here.
+                        Tools.setFreeTransfer(Integer.valueOf(transferTeam.getFree_transfer()));
                     }
                 }
             }
@@ -462,10 +463,10 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
 
                 String clubNameEn = _club.getTeamShirtImg();
                 Resources res = context.getResources();
-                // Shirt drawables are looked up by name as "s_" plus the club's shirt image key,
-                // so a resource with that exact name must exist.
+                // Shirt drawables are looked up by name as "s_" plus the club's shirt image key;
+                // a key with no such resource shows no shirt.
                 int playerAvatarId = res.getIdentifier(new StringBuilder("s_").append(clubNameEn).toString(), "drawable", context.getPackageName());
-                Drawable playerAvatarDrawable = res.getDrawable(playerAvatarId);
+                Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
                 ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
             }
             else
@@ -584,7 +585,7 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
                 String clubNameEn = _club.getTeamShirtImg();
                 Resources res = context.getResources();
                 int playerAvatarId = res.getIdentifier(new StringBuilder("s_").append(clubNameEn).toString(), "drawable", context.getPackageName());
-                Drawable playerAvatarDrawable = res.getDrawable(playerAvatarId);
+                Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
                 ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
             }
             else
@@ -703,7 +704,7 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
                 String clubNameEn = _club.getTeamShirtImg();
                 Resources res = context.getResources();
                 int playerAvatarId = res.getIdentifier(new StringBuilder("s_").append(clubNameEn).toString(), "drawable", context.getPackageName());
-                Drawable playerAvatarDrawable = res.getDrawable(playerAvatarId);
+                Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
                 ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
             }
             else
@@ -816,7 +817,7 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
                 String clubNameEn = _club.getTeamShirtImg();
                 Resources res = context.getResources();
                 int playerAvatarId = res.getIdentifier(new StringBuilder("s_").append(clubNameEn).toString(), "drawable", context.getPackageName());
-                Drawable playerAvatarDrawable = res.getDrawable(playerAvatarId);
+                Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
                 ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
             }
             else
@@ -1075,8 +1076,8 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
                         } else {//取消选中，减少余额
                             _bank -= _value;
                         }
-                        transferTeam.setBank(String.format("%.1f", _bank));
-                        tvBank.setText(String.format("%.1f", _bank));
+                        transferTeam.setBank(String.format(Locale.US, "%.1f", _bank));
+                        tvBank.setText(String.format(Locale.US, "%.1f", _bank));
                         // Leaving mode 1 redraws the rows and cost figures and removes this popup.
                         deselectPlayer();
                     }

@@ -1,6 +1,7 @@
 package com.norlavo.fantasyfootballwc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import database.DAOHelper;
 
 public class LeaguesFixturesTest extends AppTestBase {
 
@@ -108,6 +112,30 @@ public class LeaguesFixturesTest extends AppTestBase {
         ActivityMatchDetail noFlag = Robolectric.buildActivity(ActivityMatchDetail.class,
                 new Intent(detail.getIntent()).putExtra("homeTeamEn", "wales")).setup().get();
         assertEquals(R.drawable.spain, imageOf(noFlag, R.id.iv_awayClubLogo));
+
+        // A club whose image name has no flag: its row shows none, not the flag the row had.
+        DAOHelper.getInstance().getWritableDatabase().execSQL("update tb_club set team_shirt_img = ? where id = ?",
+                new Object[] {"wales", "2"});
+        View renamed = list.getAdapter().getView(2, match, list);
+        assertNull(((ImageView) renamed.findViewById(R.id.iv_home_flag)).getDrawable());
+        assertEquals(R.drawable.spain, imageOf(renamed, R.id.iv_away_flag));
+    }
+
+    @Test
+    public void theWeekButtonsKeepTheScreenWhenTheFixturesFailedToLoad() throws Exception {
+        MainActivity main = openMain(createTeam(newUser(), "武汉队"));
+        StandInRequests.reply("api/getfixtures", "{'code':'500','reason':'维护中'}");
+        try {
+            chooseMenu(main, 4);
+            // The request's progress dialog is an alert too: the wait is for the reason.
+            waitFor(() -> alertMessage(waitForAlert()).equals("维护中"));
+            View fixtures = main.findViewById(R.id.v_fixture);
+            fixtures.findViewById(R.id.tv_next_gameweek).performClick();
+            fixtures.findViewById(R.id.tv_prev_gameweek).performClick();
+            assertEquals(0, ((ListView) fixtures.findViewById(R.id.lv_fixture)).getAdapter().getCount());
+        } finally {
+            StandInRequests.reply("api/getfixtures", null);
+        }
     }
 
     @Test

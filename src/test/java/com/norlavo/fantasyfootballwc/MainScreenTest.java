@@ -2,6 +2,7 @@ package com.norlavo.fantasyfootballwc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import com.norlavo.tools.Tools;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -39,6 +42,9 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("贝斯勒 1 加雷 6 埃弗拉 1 长友佑都 4", row(lines, 1));
         assertEquals("奥斯卡 2 迪马利亚 11 马图伊迪 5 布拉德利 5", row(lines, 2));
         assertEquals("内马尔 6 冈崎慎司 6", row(lines, 3));
+        // A row view that the list hands back for another row shows that row.
+        assertEquals("奥斯卡 2 迪马利亚 11 马图伊迪 5 布拉德利 5",
+                text(lines.getAdapter().getView(2, lines.getAdapter().getView(0, null, lines), lines)));
         ViewGroup midfield = (ViewGroup) lines.getAdapter().getView(2, null, lines);
         ImageView captain = midfield.getChildAt(0).findViewById(R.id.iv_catpion_mark);
         assertEquals(View.VISIBLE, captain.getVisibility());
@@ -54,6 +60,21 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("401", shadowOf(main).getNextStartedActivity().getStringExtra("player_id"));
         midfield.getChildAt(1).performClick();
         assertEquals("304", shadowOf(main).getNextStartedActivity().getStringExtra("player_id"));
+    }
+
+    @Test
+    public void aBenchTapBeforeThePointsHaveLoadedDoesNothing() throws Exception {
+        JSONObject user = createTeam(newUser(), "西安队");
+        StandInRequests.reply("api/checkpoints", "{'code':'500','reason':'维护中'}");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn(user)).setup().get();
+            // The request's progress dialog is an alert too: the wait is for the reason.
+            waitFor(() -> alertMessage(waitForAlert()).equals("维护中"));
+            main.findViewById(R.id.v_check_points).findViewById(R.id.v_sub_1).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            StandInRequests.reply("api/checkpoints", null);
+        }
     }
 
     @Test

@@ -126,7 +126,8 @@ public class PlayersAccountTest extends AppTestBase {
 
     @Test
     public void playerDetailsShowTheStoredDataThisWeekAndHisMatches() throws Exception {
-        logIn(newUser());
+        JSONObject user = newUser();
+        logIn(user);
         ActivityPlayerDetail detail = openPlayer("404");
         assertEquals("罗本", textOf(detail, R.id.tv_player_detail_name));
         assertEquals("10.5", textOf(detail, R.id.tv_player_detail_price));
@@ -155,6 +156,17 @@ public class PlayersAccountTest extends AppTestBase {
         // goals, assists, conceded, clean sheet, own goals, saves, penalties saved and missed,
         // yellow, red, net transfers, the week's price, minutes
         assertEquals("2 1 1 0 0 0 0 0 0 0 0 10.5 90", child(detail, matches, 1, 0));
+
+        // A match with no performance for him shows no points.
+        JSONObject reply = post("api/getplayermatchinfo", new JSONObject().put("player_id", "404")
+                .put("login_user_id", user.getString("login_user_id")).put("login_user_token", user.getString("login_user_token")));
+        reply.getJSONArray("playerPerformance").remove(1);
+        StandInRequests.reply("api/getplayermatchinfo", reply.toString());
+        try {
+            assertEquals("1 西班牙(客) -", child(openPlayer("404"), info, 1, 1));
+        } finally {
+            StandInRequests.reply("api/getplayermatchinfo", null);
+        }
     }
 
     @Test

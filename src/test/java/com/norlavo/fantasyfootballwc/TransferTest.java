@@ -209,17 +209,18 @@ public class TransferTest extends AppTestBase {
     public void aPlayerGoesInOnceAndOneClubGivesThreeAtMost() throws Exception {
         ActivityController<MainActivity> main = mainScreen(createTeam(newUser(), "成都队"));
         View transfer = openTransfer(main.get());
-        markOut(transfer, R.id.ll_player_df, 0);
-        markOut(transfer, R.id.ll_player_df, 2);
-        markOut(transfer, R.id.ll_player_mf, 0);
-        Intent toTransferIn = next(main.get());
-        main.pause().stop();
-        ActivityTransferIn in = Robolectric.buildActivity(ActivityTransferIn.class, toTransferIn).setup().get();
-        GridView slots = in.findViewById(R.id.gridView1);
         Locale locale = Locale.getDefault();
         try {
             // Where a comma is the decimal mark, the bank still reads back.
             Locale.setDefault(Locale.GERMANY);
+            markOut(transfer, R.id.ll_player_df, 0);
+            markOut(transfer, R.id.ll_player_df, 2);
+            markOut(transfer, R.id.ll_player_mf, 0);
+            assertEquals("18.5", text(transfer.findViewById(R.id.tv_bank)));
+            Intent toTransferIn = next(main.get());
+            main.pause().stop();
+            ActivityTransferIn in = Robolectric.buildActivity(ActivityTransferIn.class, toTransferIn).setup().get();
+            GridView slots = in.findViewById(R.id.gridView1);
             buy(in, "拉姆");
             buy(in, "拉姆");
             assertEquals("拉姆 / 后卫 / 中场", rows(slots));
@@ -250,6 +251,7 @@ public class TransferTest extends AppTestBase {
         assertEquals("银行 20.5 免费 无限 扣分 0 外卡 已使用", figures(transfer));
         tap(wildcard);
         assertEquals("银行 20.5 免费 0 扣分 -4 外卡 可用", figures(transfer));
+        assertEquals("球员转会 0", row(main.get().findViewById(R.id.lv_left_menu), 2));
         tap(wildcard);
 
         Intent toTransferIn = next(main.get());
