@@ -109,6 +109,7 @@ public abstract class DataBase {
 				result = true;
 			}
 		}
+		cursor.close();
 		sqliteDatabase.close();
 		sqliteDatabase = null;
 		return result;

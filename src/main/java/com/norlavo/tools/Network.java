@@ -220,14 +220,13 @@ public class Network {
 									.getEntity());
 							MyLog.e("HTTP POST", strResult);
 						} else {
-							// repeat the request to read the error body
-							 httpClient = new DefaultHttpClient();
-							  response = httpClient.execute(postVerb);
-							 strResult = EntityUtils.toString(response.getEntity());
+							// read the error body, if any, of this same response: the request is
+							// not sent again
+							 strResult = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
 							MyLog.e("getStatusCode",
 									response.getStatusLine().getStatusCode()
 											+ "[]");
-							MyLog.e("error", strResult.toString());
+							MyLog.e("error", String.valueOf(strResult));
 						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -266,11 +265,9 @@ public class Network {
 									.getEntity());
 							MyLog.e("HTTP PUT", strResult);
 						} else {
-							  // As with POST, the request is executed again on a client without
-							  // the timeouts, and only the second response is read and logged.
-							  httpClient = new DefaultHttpClient();
-							  response = httpClient.execute(putVerb);
-							 strResult = EntityUtils.toString(response.getEntity());
+							  // As with POST, the error body, if any, is read from this same
+							  // response and logged.
+							 strResult = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
 							MyLog.e("getStatusCode",
 									response.getStatusLine().getStatusCode()
 											+ "");
@@ -376,15 +373,13 @@ public class Network {
 							isSuccess = true;
 							  final HttpEntity entity =
 	                                  response.getEntity(); 
-	                    // The ungzipped stream is not read, so strResult stays null and a 200
-	                    // still calls parseProtocol with null.
-	                    AndroidHttpClient.getUngzippedContent(entity);
+	                    // The ungzipped body is read as the result.
+	                    strResult = convertStreamToString(AndroidHttpClient.getUngzippedContent(entity), isGBK);
 	                    
 							MyLog.e("HTTP GET", strResult);
 						} else {
-							response = new DefaultHttpClient(
-									httpParameters).execute(getVerb);
-							strResult = EntityUtils.toString(	
+							// The error body, if any, is read from this same response.
+							strResult = response.getEntity() == null ? null : EntityUtils.toString(	
 									response.getEntity());
 							MyLog.e("getStatusCode",
 									response.getStatusLine().getStatusCode()
@@ -486,13 +481,12 @@ public class Network {
 				isSuccess = true;
 				MyLog.e("HTTP POST", strResult);
 			} else {
-				// The retry executes the same request on a default client; its body is logged as
-				// the error but success stays false, so the callback still gets null.
-				response = new DefaultHttpClient().execute(postVerb);
-				strResult = EntityUtils.toString( response.getEntity());
+				// The error body, if any, of this same response is logged; the request is not sent
+				// again, and success stays false, so the callback still gets null.
+				strResult = response.getEntity() == null ? null : EntityUtils.toString( response.getEntity());
 				MyLog.e("getStatusCode",
 						response.getStatusLine().getStatusCode() + "[]");
-				MyLog.e("error", strResult.toString());
+				MyLog.e("error", String.valueOf(strResult));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

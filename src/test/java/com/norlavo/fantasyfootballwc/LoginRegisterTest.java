@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import database.DAOHelper;
@@ -84,6 +85,28 @@ public class LoginRegisterTest extends AppTestBase {
             assertEquals(logins + 1, StandInRequests.count("api/login"));
         } finally {
             StandInRequests.reply("api/getgameweekinfo", null);
+        }
+    }
+
+    @Test
+    public void aLoginAnsweredWithAnErrorStatusIsSentOnceAndReported() throws Exception {
+        JSONObject user = newUser();
+        try {
+            // A 500 with the reason as its body, then a 204, which has no body.
+            for (int status : new int[] {500, 204}) {
+                StandInRequests.reply("api/login", status, status == 204 ? "" : "{'code':'500','reason':'维护中'}");
+                int logins = StandInRequests.count("api/login");
+                ShadowAlertDialog.reset();
+                ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+                ((EditText) login.findViewById(R.id.et_email)).setText(user.getString("email"));
+                ((EditText) login.findViewById(R.id.et_password)).setText(user.getString("password"));
+                login.findViewById(R.id.ib_login).performClick();
+                assertEquals("登录失败", alertMessage(waitForAlert()));
+                finishRequests();
+                assertEquals(logins + 1, StandInRequests.count("api/login"));
+            }
+        } finally {
+            StandInRequests.reply("api/login", null);
         }
     }
 

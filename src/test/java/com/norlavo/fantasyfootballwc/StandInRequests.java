@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.AbstractMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,7 +22,7 @@ import standin.GameBackend;
 final class StandInRequests {
     private static GameBackend watched;
     private static final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
-    private static final Map<String, String> replies = new ConcurrentHashMap<>();
+    private static final Map<String, Map.Entry<Integer, String>> replies = new ConcurrentHashMap<>();
 
     private StandInRequests() {
     }
@@ -38,8 +39,14 @@ final class StandInRequests {
         if (body == null) {
             replies.remove(cmd);
         } else {
-            replies.put(cmd, body);
+            reply(cmd, 200, body);
         }
+    }
+
+    /** Has the stand-in answer the command with this HTTP status and body; an empty body sends none. */
+    static void reply(String cmd, int status, String body) throws Exception {
+        watch();
+        replies.put(cmd, new AbstractMap.SimpleEntry<>(status, body));
     }
 
     private static synchronized void watch() throws Exception {
@@ -56,10 +63,11 @@ final class StandInRequests {
         server.createContext("/", exchange -> {
             String cmd = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             counts.computeIfAbsent(cmd, key -> new AtomicInteger()).incrementAndGet();
-            if (replies.containsKey(cmd)) {
-                byte[] body = replies.get(cmd).getBytes(StandardCharsets.UTF_8);
+            Map.Entry<Integer, String> reply = replies.get(cmd);
+            if (reply != null) {
+                byte[] body = reply.getValue().getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(reply.getKey(), body.length == 0 ? -1 : body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
                 return;
