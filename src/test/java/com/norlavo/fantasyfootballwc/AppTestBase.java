@@ -74,6 +74,12 @@ public abstract class AppTestBase {
                 Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(Network.class.getName()))));
     }
 
+    /** A reply a test gave a command lasts for that test only. */
+    @After
+    public void forgetReplies() {
+        StandInRequests.forgetReplies();
+    }
+
     /** Runs the main looper until the condition holds; network replies come from other threads. */
     static void waitFor(BooleanSupplier condition) {
         // Robolectric's clock moves a frame a round, so the wait counts its rounds.

@@ -125,17 +125,13 @@ public class LeaguesFixturesTest extends AppTestBase {
     public void theWeekButtonsKeepTheScreenWhenTheFixturesFailedToLoad() throws Exception {
         MainActivity main = openMain(createTeam(newUser(), "武汉队"));
         StandInRequests.reply("api/getfixtures", "{'code':'500','reason':'维护中'}");
-        try {
-            chooseMenu(main, 4);
-            // The request's progress dialog is an alert too: the wait is for the reason.
-            waitFor(() -> alertMessage(waitForAlert()).equals("维护中"));
-            View fixtures = main.findViewById(R.id.v_fixture);
-            fixtures.findViewById(R.id.tv_next_gameweek).performClick();
-            fixtures.findViewById(R.id.tv_prev_gameweek).performClick();
-            assertEquals(0, ((ListView) fixtures.findViewById(R.id.lv_fixture)).getAdapter().getCount());
-        } finally {
-            StandInRequests.reply("api/getfixtures", null);
-        }
+        chooseMenu(main, 4);
+        // The request's progress dialog is an alert too: the wait is for the reason.
+        waitFor(() -> alertMessage(waitForAlert()).equals("维护中"));
+        View fixtures = main.findViewById(R.id.v_fixture);
+        fixtures.findViewById(R.id.tv_next_gameweek).performClick();
+        fixtures.findViewById(R.id.tv_prev_gameweek).performClick();
+        assertEquals(0, ((ListView) fixtures.findViewById(R.id.lv_fixture)).getAdapter().getCount());
     }
 
     @Test

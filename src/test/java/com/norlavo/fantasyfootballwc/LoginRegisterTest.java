@@ -76,37 +76,29 @@ public class LoginRegisterTest extends AppTestBase {
     public void aFailedStepAfterASavedLoginShowsTheFormAndLogsInNoMore() throws Exception {
         logIn(createTeam(newUser(), "重庆队"));
         StandInRequests.reply("api/getgameweekinfo", "{'code':'500','reason':'维护中'}");
-        try {
-            int logins = StandInRequests.count("api/login");
-            ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-            assertEquals("维护中", alertMessage(waitForAlert()));
-            assertEquals(View.VISIBLE, again.findViewById(R.id.relativeLayout1).getVisibility());
-            finishRequests();
-            assertEquals(logins + 1, StandInRequests.count("api/login"));
-        } finally {
-            StandInRequests.reply("api/getgameweekinfo", null);
-        }
+        int logins = StandInRequests.count("api/login");
+        ActivityLogin again = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        assertEquals("维护中", alertMessage(waitForAlert()));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.relativeLayout1).getVisibility());
+        finishRequests();
+        assertEquals(logins + 1, StandInRequests.count("api/login"));
     }
 
     @Test
     public void aLoginAnsweredWithAnErrorStatusIsSentOnceAndReported() throws Exception {
         JSONObject user = newUser();
-        try {
-            // A 500 with the reason as its body, then a 204, which has no body.
-            for (int status : new int[] {500, 204}) {
-                StandInRequests.reply("api/login", status, status == 204 ? "" : "{'code':'500','reason':'维护中'}");
-                int logins = StandInRequests.count("api/login");
-                ShadowAlertDialog.reset();
-                ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-                ((EditText) login.findViewById(R.id.et_email)).setText(user.getString("email"));
-                ((EditText) login.findViewById(R.id.et_password)).setText(user.getString("password"));
-                login.findViewById(R.id.ib_login).performClick();
-                assertEquals("登录失败", alertMessage(waitForAlert()));
-                finishRequests();
-                assertEquals(logins + 1, StandInRequests.count("api/login"));
-            }
-        } finally {
-            StandInRequests.reply("api/login", null);
+        // A 500 with the reason as its body, then a 204, which has no body.
+        for (int status : new int[] {500, 204}) {
+            StandInRequests.reply("api/login", status, status == 204 ? "" : "{'code':'500','reason':'维护中'}");
+            int logins = StandInRequests.count("api/login");
+            ShadowAlertDialog.reset();
+            ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+            ((EditText) login.findViewById(R.id.et_email)).setText(user.getString("email"));
+            ((EditText) login.findViewById(R.id.et_password)).setText(user.getString("password"));
+            login.findViewById(R.id.ib_login).performClick();
+            assertEquals("登录失败", alertMessage(waitForAlert()));
+            finishRequests();
+            assertEquals(logins + 1, StandInRequests.count("api/login"));
         }
     }
 
@@ -114,14 +106,10 @@ public class LoginRegisterTest extends AppTestBase {
     public void aClubListWithNoClubsShowsNoRows() throws Exception {
         Robolectric.buildActivity(ActivityLogin.class).setup();
         StandInRequests.reply("api/getclubs", "{'code':'200','clubs':[]}");
-        try {
-            ActivitySelectTeam clubs = Robolectric.buildActivity(ActivitySelectTeam.class).setup().get();
-            ListView list = clubs.findViewById(R.id.lv_team);
-            waitFor(() -> list.getAdapter() != null);
-            assertEquals(0, list.getAdapter().getCount());
-        } finally {
-            StandInRequests.reply("api/getclubs", null);
-        }
+        ActivitySelectTeam clubs = Robolectric.buildActivity(ActivitySelectTeam.class).setup().get();
+        ListView list = clubs.findViewById(R.id.lv_team);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** A protocol delegate that writes down each callback it gets, with its arguments. */

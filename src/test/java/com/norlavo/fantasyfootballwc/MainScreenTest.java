@@ -66,15 +66,11 @@ public class MainScreenTest extends AppTestBase {
     public void aBenchTapBeforeThePointsHaveLoadedDoesNothing() throws Exception {
         JSONObject user = createTeam(newUser(), "西安队");
         StandInRequests.reply("api/checkpoints", "{'code':'500','reason':'维护中'}");
-        try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn(user)).setup().get();
-            // The request's progress dialog is an alert too: the wait is for the reason.
-            waitFor(() -> alertMessage(waitForAlert()).equals("维护中"));
-            main.findViewById(R.id.v_check_points).findViewById(R.id.v_sub_1).performClick();
-            assertNull(shadowOf(main).getNextStartedActivity());
-        } finally {
-            StandInRequests.reply("api/checkpoints", null);
-        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn(user)).setup().get();
+        // The request's progress dialog is an alert too: the wait is for the reason.
+        waitFor(() -> alertMessage(waitForAlert()).equals("维护中"));
+        main.findViewById(R.id.v_check_points).findViewById(R.id.v_sub_1).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

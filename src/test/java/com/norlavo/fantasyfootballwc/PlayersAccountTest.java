@@ -162,11 +162,7 @@ public class PlayersAccountTest extends AppTestBase {
                 .put("login_user_id", user.getString("login_user_id")).put("login_user_token", user.getString("login_user_token")));
         reply.getJSONArray("playerPerformance").remove(1);
         StandInRequests.reply("api/getplayermatchinfo", reply.toString());
-        try {
-            assertEquals("1 西班牙(客) -", child(openPlayer("404"), info, 1, 1));
-        } finally {
-            StandInRequests.reply("api/getplayermatchinfo", null);
-        }
+        assertEquals("1 西班牙(客) -", child(openPlayer("404"), info, 1, 1));
     }
 
     @Test

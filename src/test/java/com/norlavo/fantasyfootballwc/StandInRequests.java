@@ -33,20 +33,20 @@ final class StandInRequests {
         return counts.getOrDefault(cmd, new AtomicInteger()).get();
     }
 
-    /** Has the stand-in answer the command with this body instead, or again itself when null. */
+    /** Has the stand-in answer the command with this body instead, until the test ends. */
     static void reply(String cmd, String body) throws Exception {
-        watch();
-        if (body == null) {
-            replies.remove(cmd);
-        } else {
-            reply(cmd, 200, body);
-        }
+        reply(cmd, 200, body);
     }
 
     /** Has the stand-in answer the command with this HTTP status and body; an empty body sends none. */
     static void reply(String cmd, int status, String body) throws Exception {
         watch();
         replies.put(cmd, new AbstractMap.SimpleEntry<>(status, body));
+    }
+
+    /** Has the stand-in answer every command itself again. */
+    static void forgetReplies() {
+        replies.clear();
     }
 
     private static synchronized void watch() throws Exception {
