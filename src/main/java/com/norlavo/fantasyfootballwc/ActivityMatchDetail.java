@@ -124,14 +124,14 @@ public class ActivityMatchDetail extends Activity implements ProtocolGetMatchDet
 		Resources res = getResources();
 		if (homeTeamNameEn != null) {
 			// The English short name doubles as a drawable resource name, so a team with no
-			// matching drawable gives identifier 0 and keeps the layout's image.
+			// matching drawable gives identifier 0 and shows no logo.
 			int clubLogoId = res.getIdentifier(homeTeamNameEn, "drawable", getPackageName());
-			Drawable clubLogoDrawable = clubLogoId == 0 ? ivHomeClubLogo.getDrawable() : res.getDrawable(clubLogoId);
+			Drawable clubLogoDrawable = clubLogoId == 0 ? null : res.getDrawable(clubLogoId);
 			ivHomeClubLogo.setImageDrawable(clubLogoDrawable);
 		}		
 		if (awayTeamNameEn != null) {
 			int clubLogoId = res.getIdentifier(awayTeamNameEn, "drawable", getPackageName());
-			Drawable clubLogoDrawable = clubLogoId == 0 ? ivAwayClubLogo.getDrawable() : res.getDrawable(clubLogoId);
+			Drawable clubLogoDrawable = clubLogoId == 0 ? null : res.getDrawable(clubLogoId);
 			ivAwayClubLogo.setImageDrawable(clubLogoDrawable);
 		}
 		

@@ -108,7 +108,7 @@ public class LeaguesFixturesTest extends AppTestBase {
         assertEquals("--- 红牌 ---", stats(detail, 6));
         assertEquals("诺伊尔(4) 扑救 卡西利亚斯(5)", stats(detail, 7));
 
-        // A club with no flag of its own keeps the layout's image.
+        // A club with no flag of its own shows none.
         ActivityMatchDetail noFlag = Robolectric.buildActivity(ActivityMatchDetail.class,
                 new Intent(detail.getIntent()).putExtra("homeTeamEn", "wales")).setup().get();
         assertEquals(R.drawable.spain, imageOf(noFlag, R.id.iv_awayClubLogo));
