@@ -37,11 +37,7 @@ public class ModelGameWeek {
         return userFirstGameWeekTitle;
     }
 
-    /**
-     * Despite the get prefix, this stores the given title and returns nothing. Callers set
-     * userFirstGameWeekTitle through this name.
-     */
-    public void getUserFirstGameWeekTitle(String userFirstGameWeekTitle) {
+    public void setUserFirstGameWeekTitle(String userFirstGameWeekTitle) {
         this.userFirstGameWeekTitle = userFirstGameWeekTitle;
     }
 

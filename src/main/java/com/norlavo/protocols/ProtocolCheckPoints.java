@@ -81,8 +81,7 @@ public class ProtocolCheckPoints extends ProtocolBase {
                     JSONObject _joTransfers = _joResponse.getJSONObject("transfer_finance");
                     _teamInfo.setFreeTransfers(_joTransfers.getInt("free_transfers"));
 
-                    String _isWildCardUserd = _joTransfers.getString("is_wild_card_used");
-                    if(_isWildCardUserd.equals("Y")) {
+                    if(_joTransfers.getString("is_wild_card_used").equals("Y")) {
                         Tools.setFreeTransfer(-1);
                     } else {
                         Tools.setFreeTransfer(_teamInfo.getFreeTransfers());

@@ -64,10 +64,7 @@ public class ProtocolGetGameWeekInfo extends ProtocolBase {
                     }
                     _gameWeekInfo.setCurrentGameWeekTitle(_joResponse.getString("current_game_week_title"));
                     _gameWeekInfo.setGameWeekTitleTransfer(_joResponse.getString("game_week_title_for_transfer"));
-                    String _userFirstGwTile =_joResponse.getString("user_first_game_week_title");
-                   // Despite its name this call is passed the title, so it is treated here as the
-                   // setter for the first-week title.
-                   _gameWeekInfo.getUserFirstGameWeekTitle(_userFirstGwTile);
+                    _gameWeekInfo.setUserFirstGameWeekTitle(_joResponse.getString("user_first_game_week_title"));
                     // A JSON null read with getString comes back as the text "null"; such users
                     // fall back to the transfer week.
                     if (_gameWeekInfo.getUserFirstGameWeek().equals("null")) {

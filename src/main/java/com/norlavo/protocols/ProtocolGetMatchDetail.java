@@ -102,15 +102,15 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
                     // All of the following getJSONObject, getJSONArray and getString calls are
                     // strict. If one key is missing, the whole parse aborts into the catch below,
                     // which reports a failure.
-                    JSONObject _joStatus = _joResponse.getJSONObject("stats");
-                    JSONObject _joHomePlayersStatus = _joStatus.getJSONObject("home_players_stats");
+                    JSONObject _joStats = _joResponse.getJSONObject("stats");
+                    JSONObject _joHomePlayersStats = _joStats.getJSONObject("home_players_stats");
 
                     // Each list is parsed the same way: every element must carry player_id,
                     // player_name and amount. Empty arrays give empty lists, never null.
                     ModelMatchDetail _mHomeTeamDetail = new ModelMatchDetail();
-                    _mHomeTeamDetail.setClub_name(_joHomePlayersStatus.getString("club_name"));
+                    _mHomeTeamDetail.setClub_name(_joHomePlayersStats.getString("club_name"));
 
-                    JSONArray _jaGoalsScored = _joHomePlayersStatus.getJSONArray("goals_scored");
+                    JSONArray _jaGoalsScored = _joHomePlayersStats.getJSONArray("goals_scored");
                     ArrayList<ModelMatchPlayerInfo> _arrayGoalsScored = new ArrayList<>();
                     for (int i = 0; i < _jaGoalsScored.length(); i++) {
                         JSONObject _joPlayer = _jaGoalsScored.getJSONObject(i);
@@ -124,7 +124,7 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
                     }
                     _mHomeTeamDetail.setArrayGoalsScored(_arrayGoalsScored);
 
-                    JSONArray _jaAssists = _joHomePlayersStatus.getJSONArray("assists");
+                    JSONArray _jaAssists = _joHomePlayersStats.getJSONArray("assists");
                     ArrayList<ModelMatchPlayerInfo> _arrayAssists = new ArrayList<>();
                     for (int i = 0; i < _jaAssists.length(); i++) {
                         JSONObject _joPlayer = _jaAssists.getJSONObject(i);
@@ -136,7 +136,7 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
                     }
                     _mHomeTeamDetail.setArrayAssists(_arrayAssists);
 
-                    JSONArray _jaOwnGoals = _joHomePlayersStatus.getJSONArray("own_goals");
+                    JSONArray _jaOwnGoals = _joHomePlayersStats.getJSONArray("own_goals");
                     ArrayList<ModelMatchPlayerInfo> _arrayOwnGoals = new ArrayList<>();
                     for (int i = 0; i < _jaOwnGoals.length(); i++) {
                         JSONObject _joPlayer = _jaOwnGoals.getJSONObject(i);
@@ -148,7 +148,7 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
                     }
                     _mHomeTeamDetail.setArrayOwnGoals(_arrayOwnGoals);
 
-                    JSONArray _jaPenaltyMissed = _joHomePlayersStatus.getJSONArray("penalty_missed");
+                    JSONArray _jaPenaltyMissed = _joHomePlayersStats.getJSONArray("penalty_missed");
                     ArrayList<ModelMatchPlayerInfo> _arrayPenaltyMissed = new ArrayList<>();
                     for (int i = 0; i < _jaPenaltyMissed.length(); i++) {
                         JSONObject _joPlayer = _jaPenaltyMissed.getJSONObject(i);
@@ -161,7 +161,7 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
                     _mHomeTeamDetail.setArrayPenaltyMissed(_arrayPenaltyMissed);
 
 
-                    JSONArray _jaPenaltySaved = _joHomePlayersStatus.getJSONArray("penalty_saved");
+                    JSONArray _jaPenaltySaved = _joHomePlayersStats.getJSONArray("penalty_saved");
                     ArrayList<ModelMatchPlayerInfo> _arrayPenaltySaved = new ArrayList<>();
                     for (int i = 0; i < _jaPenaltySaved.length(); i++) {
                         JSONObject _joPlayer = _jaPenaltySaved.getJSONObject(i);
@@ -173,7 +173,7 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
                     }
                     _mHomeTeamDetail.setArrayPenaltySaved(_arrayPenaltySaved);
 
-                    JSONArray _jaYellowCards = _joHomePlayersStatus.getJSONArray("yellow_cards");
+                    JSONArray _jaYellowCards = _joHomePlayersStats.getJSONArray("yellow_cards");
                     ArrayList<ModelMatchPlayerInfo> _arrayYellowCards = new ArrayList<>();
                     for (int i = 0; i < _jaYellowCards.length(); i++) {
                         JSONObject _joPlayer = _jaYellowCards.getJSONObject(i);
@@ -186,7 +186,7 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
                     _mHomeTeamDetail.setArrayYellowCards(_arrayYellowCards);
 
 
-                    JSONArray _jaRedCards = _joHomePlayersStatus.getJSONArray("red_cards");
+                    JSONArray _jaRedCards = _joHomePlayersStats.getJSONArray("red_cards");
                     ArrayList<ModelMatchPlayerInfo> _arrayRedCards = new ArrayList<>();
                     for (int i = 0; i < _jaRedCards.length(); i++) {
                         JSONObject _joPlayer = _jaRedCards.getJSONObject(i);
@@ -198,7 +198,7 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
                     }
                     _mHomeTeamDetail.setArrayRedCards(_arrayRedCards);
 
-                    JSONArray _jaSaves = _joHomePlayersStatus.getJSONArray("saves");
+                    JSONArray _jaSaves = _joHomePlayersStats.getJSONArray("saves");
                     ArrayList<ModelMatchPlayerInfo> _arraySaves = new ArrayList<>();
                     for (int i = 0; i < _jaSaves.length(); i++) {
                         JSONObject _joPlayer = _jaSaves.getJSONObject(i);
@@ -212,110 +212,110 @@ public class ProtocolGetMatchDetail extends ProtocolBase {
 
                     // The away block is parsed with the same key set and element shape as the home
                     // block.
-                    JSONObject _joAwayPlayersStatus = _joStatus.getJSONObject("away_players_stats");
+                    JSONObject _joAwayPlayersStats = _joStats.getJSONObject("away_players_stats");
 
                     ModelMatchDetail _mAwayTeamDetail = new ModelMatchDetail();
-                    _mAwayTeamDetail.setClub_name(_joAwayPlayersStatus.getString("club_name"));
+                    _mAwayTeamDetail.setClub_name(_joAwayPlayersStats.getString("club_name"));
 
                     // The JSONArray variables from the home block are reused here, but each side
                     // gets new ArrayLists, so the two details never share a list.
-                    _jaGoalsScored = _joAwayPlayersStatus.getJSONArray("goals_scored");
-                    ArrayList<ModelMatchPlayerInfo> _arrayGoalsScored1 = new ArrayList<>();
+                    _jaGoalsScored = _joAwayPlayersStats.getJSONArray("goals_scored");
+                    ArrayList<ModelMatchPlayerInfo> _arrayAwayGoalsScored = new ArrayList<>();
                     for (int i = 0; i < _jaGoalsScored.length(); i++) {
                         JSONObject _joPlayer = _jaGoalsScored.getJSONObject(i);
                         ModelMatchPlayerInfo _mPlayer = new ModelMatchPlayerInfo();
                         _mPlayer.setStrId(_joPlayer.getString("player_id"));
                         _mPlayer.setName(_joPlayer.getString("player_name"));
                         _mPlayer.setAmount(_joPlayer.getString("amount"));
-                        _arrayGoalsScored1.add(_mPlayer);
+                        _arrayAwayGoalsScored.add(_mPlayer);
                     }
-                    _mAwayTeamDetail.setArrayGoalsScored(_arrayGoalsScored1);
+                    _mAwayTeamDetail.setArrayGoalsScored(_arrayAwayGoalsScored);
 
-                    _jaAssists = _joAwayPlayersStatus.getJSONArray("assists");
-                    ArrayList<ModelMatchPlayerInfo> _arrayAssists1 = new ArrayList<>();
+                    _jaAssists = _joAwayPlayersStats.getJSONArray("assists");
+                    ArrayList<ModelMatchPlayerInfo> _arrayAwayAssists = new ArrayList<>();
                     for (int i = 0; i < _jaAssists.length(); i++) {
                         JSONObject _joPlayer = _jaAssists.getJSONObject(i);
                         ModelMatchPlayerInfo _mPlayer = new ModelMatchPlayerInfo();
                         _mPlayer.setStrId(_joPlayer.getString("player_id"));
                         _mPlayer.setName(_joPlayer.getString("player_name"));
                         _mPlayer.setAmount(_joPlayer.getString("amount"));
-                        _arrayAssists1.add(_mPlayer);
+                        _arrayAwayAssists.add(_mPlayer);
                     }
-                    _mAwayTeamDetail.setArrayAssists(_arrayAssists1);
+                    _mAwayTeamDetail.setArrayAssists(_arrayAwayAssists);
 
-                    _jaOwnGoals = _joAwayPlayersStatus.getJSONArray("own_goals");
-                    ArrayList<ModelMatchPlayerInfo> _arrayOwnGoals1 = new ArrayList<>();
+                    _jaOwnGoals = _joAwayPlayersStats.getJSONArray("own_goals");
+                    ArrayList<ModelMatchPlayerInfo> _arrayAwayOwnGoals = new ArrayList<>();
                     for (int i = 0; i < _jaOwnGoals.length(); i++) {
                         JSONObject _joPlayer = _jaOwnGoals.getJSONObject(i);
                         ModelMatchPlayerInfo _mPlayer = new ModelMatchPlayerInfo();
                         _mPlayer.setStrId(_joPlayer.getString("player_id"));
                         _mPlayer.setName(_joPlayer.getString("player_name"));
                         _mPlayer.setAmount(_joPlayer.getString("amount"));
-                        _arrayOwnGoals1.add(_mPlayer);
+                        _arrayAwayOwnGoals.add(_mPlayer);
                     }
-                    _mAwayTeamDetail.setArrayOwnGoals(_arrayOwnGoals1);
+                    _mAwayTeamDetail.setArrayOwnGoals(_arrayAwayOwnGoals);
 
-                    _jaPenaltyMissed = _joAwayPlayersStatus.getJSONArray("penalty_missed");
-                    ArrayList<ModelMatchPlayerInfo> _arrayPenaltyMissed1 = new ArrayList<>();
+                    _jaPenaltyMissed = _joAwayPlayersStats.getJSONArray("penalty_missed");
+                    ArrayList<ModelMatchPlayerInfo> _arrayAwayPenaltyMissed = new ArrayList<>();
                     for (int i = 0; i < _jaPenaltyMissed.length(); i++) {
                         JSONObject _joPlayer = _jaPenaltyMissed.getJSONObject(i);
                         ModelMatchPlayerInfo _mPlayer = new ModelMatchPlayerInfo();
                         _mPlayer.setStrId(_joPlayer.getString("player_id"));
                         _mPlayer.setName(_joPlayer.getString("player_name"));
                         _mPlayer.setAmount(_joPlayer.getString("amount"));
-                        _arrayPenaltyMissed1.add(_mPlayer);
+                        _arrayAwayPenaltyMissed.add(_mPlayer);
                     }
-                    _mAwayTeamDetail.setArrayPenaltyMissed(_arrayPenaltyMissed1);
+                    _mAwayTeamDetail.setArrayPenaltyMissed(_arrayAwayPenaltyMissed);
 
 
-                    _jaPenaltySaved = _joAwayPlayersStatus.getJSONArray("penalty_saved");
-                    ArrayList<ModelMatchPlayerInfo> _arrayPenaltySaved1 = new ArrayList<>();
+                    _jaPenaltySaved = _joAwayPlayersStats.getJSONArray("penalty_saved");
+                    ArrayList<ModelMatchPlayerInfo> _arrayAwayPenaltySaved = new ArrayList<>();
                     for (int i = 0; i < _jaPenaltySaved.length(); i++) {
                         JSONObject _joPlayer = _jaPenaltySaved.getJSONObject(i);
                         ModelMatchPlayerInfo _mPlayer = new ModelMatchPlayerInfo();
                         _mPlayer.setStrId(_joPlayer.getString("player_id"));
                         _mPlayer.setName(_joPlayer.getString("player_name"));
                         _mPlayer.setAmount(_joPlayer.getString("amount"));
-                        _arrayPenaltySaved1.add(_mPlayer);
+                        _arrayAwayPenaltySaved.add(_mPlayer);
                     }
-                    _mAwayTeamDetail.setArrayPenaltySaved(_arrayPenaltySaved1);
+                    _mAwayTeamDetail.setArrayPenaltySaved(_arrayAwayPenaltySaved);
 
-                    _jaYellowCards = _joAwayPlayersStatus.getJSONArray("yellow_cards");
-                    ArrayList<ModelMatchPlayerInfo> _arrayYellowCards1 = new ArrayList<>();
+                    _jaYellowCards = _joAwayPlayersStats.getJSONArray("yellow_cards");
+                    ArrayList<ModelMatchPlayerInfo> _arrayAwayYellowCards = new ArrayList<>();
                     for (int i = 0; i < _jaYellowCards.length(); i++) {
                         JSONObject _joPlayer = _jaYellowCards.getJSONObject(i);
                         ModelMatchPlayerInfo _mPlayer = new ModelMatchPlayerInfo();
                         _mPlayer.setStrId(_joPlayer.getString("player_id"));
                         _mPlayer.setName(_joPlayer.getString("player_name"));
                         _mPlayer.setAmount(_joPlayer.getString("amount"));
-                        _arrayYellowCards1.add(_mPlayer);
+                        _arrayAwayYellowCards.add(_mPlayer);
                     }
-                    _mAwayTeamDetail.setArrayYellowCards(_arrayYellowCards1);
+                    _mAwayTeamDetail.setArrayYellowCards(_arrayAwayYellowCards);
 
 
-                    _jaRedCards = _joAwayPlayersStatus.getJSONArray("red_cards");
-                    ArrayList<ModelMatchPlayerInfo> _arrayRedCards1 = new ArrayList<>();
+                    _jaRedCards = _joAwayPlayersStats.getJSONArray("red_cards");
+                    ArrayList<ModelMatchPlayerInfo> _arrayAwayRedCards = new ArrayList<>();
                     for (int i = 0; i < _jaRedCards.length(); i++) {
                         JSONObject _joPlayer = _jaRedCards.getJSONObject(i);
                         ModelMatchPlayerInfo _mPlayer = new ModelMatchPlayerInfo();
                         _mPlayer.setStrId(_joPlayer.getString("player_id"));
                         _mPlayer.setName(_joPlayer.getString("player_name"));
                         _mPlayer.setAmount(_joPlayer.getString("amount"));
-                        _arrayRedCards1.add(_mPlayer);
+                        _arrayAwayRedCards.add(_mPlayer);
                     }
-                    _mAwayTeamDetail.setArrayRedCards(_arrayRedCards1);
+                    _mAwayTeamDetail.setArrayRedCards(_arrayAwayRedCards);
 
-                    _jaSaves = _joAwayPlayersStatus.getJSONArray("saves");
-                    ArrayList<ModelMatchPlayerInfo> _arraySaves1 = new ArrayList<>();
+                    _jaSaves = _joAwayPlayersStats.getJSONArray("saves");
+                    ArrayList<ModelMatchPlayerInfo> _arrayAwaySaves = new ArrayList<>();
                     for (int i = 0; i < _jaSaves.length(); i++) {
                         JSONObject _joPlayer = _jaSaves.getJSONObject(i);
                         ModelMatchPlayerInfo _mPlayer = new ModelMatchPlayerInfo();
                         _mPlayer.setStrId(_joPlayer.getString("player_id"));
                         _mPlayer.setName(_joPlayer.getString("player_name"));
                         _mPlayer.setAmount(_joPlayer.getString("amount"));
-                        _arraySaves1.add(_mPlayer);
+                        _arrayAwaySaves.add(_mPlayer);
                     }
-                    _mAwayTeamDetail.setArraySaves(_arraySaves1);
+                    _mAwayTeamDetail.setArraySaves(_arrayAwaySaves);
 
                     // Success is reported only after both sides have parsed completely, so the
                     // delegate never receives a partial result.
