@@ -158,7 +158,7 @@ public class ActivityCreateTeam extends Activity {
 		// The order matters. initPanel creates the slot lists that the grid adapter reads in
 		// findView. createNewTeam reads tvBank, which only exists after findView.
 		initPanel();
-		getAllPlayerFramDB();
+		getAllPlayerFromDB();
 		findView();
 		
 		newTeam = createNewTeam();
@@ -200,7 +200,7 @@ public class ActivityCreateTeam extends Activity {
 	/*
 	 *  從數據庫讀取球員信息
 	 */
-    void getAllPlayerFramDB() {
+    void getAllPlayerFromDB() {
 		
 		DBPlayer _db = (DBPlayer) DAOHelper.getInstance().getTable("DBPlayer");
 		
@@ -872,8 +872,7 @@ public class ActivityCreateTeam extends Activity {
 		
 		for (int i = 0; i < arrayTransferStatus.size(); i++) {
 			
-			boolean _status = arrayTransferStatus.get(i);
-			if (_status) {
+			if (arrayTransferStatus.get(i)) {
 				switch (i) {
 				case 0:
 					_newTeam.setGk1(arrayTransferInGK.get(_c));
@@ -1008,7 +1007,7 @@ public class ActivityCreateTeam extends Activity {
 	/*
 	 * 从数据库读取全部足球队信息
 	 */
-	void getAllClubFramDB() {
+	void getAllClubFromDB() {
         
 		DBClub _db = (DBClub) DAOHelper.getInstance().getTable("DBClub");
 	
@@ -1055,7 +1054,7 @@ public class ActivityCreateTeam extends Activity {
 		LayoutInflater factory = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = factory.inflate(R.layout.picker_player, null);
 		
-		getAllClubFramDB();
+		getAllClubFromDB();
 		// Entry 0 is the "all clubs" option, so club i appears at i + 1.
 		String[] arrayFilter1 = new String[arrayAllClub.size()  + 1];
 		arrayFilter1[0] = "全部俱乐部";
@@ -1111,7 +1110,7 @@ public class ActivityCreateTeam extends Activity {
 					btnFilter1.setText(arrayAllClub.get(filter1Index - 1).getName());
 				}
 				
-				getAllPlayerFramDB();
+				getAllPlayerFromDB();
 				updateUI();
 			}
 		})
@@ -1152,7 +1151,7 @@ public class ActivityCreateTeam extends Activity {
 				sortIndex = tempSortIndex;
 				btnFilter2.setText(ARRAY_FILTER_SORT[sortIndex]);
 				
-				getAllPlayerFramDB();
+				getAllPlayerFromDB();
 				updateUI();
 			}
 		})

@@ -134,7 +134,7 @@ public class ActivityCreateTeamReview extends Activity implements ProtocolCreate
 		_protocol.setNewTeam(newTeam);
 		// The reply comes back through createTeamSuccess or createTeamFailed, not as a return
 		// value.
-		new Network().send(_protocol, 1, false);
+		new Network().send(_protocol, Network.POST, false);
 	}
 
 

@@ -10,7 +10,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -23,6 +22,7 @@ import com.norlavo.protocols.ProtocolGetFixture;
 import com.norlavo.protocols.ProtocolGetGameWeekInfo;
 import com.norlavo.protocols.ProtocolGetPlayerInfo;
 import com.norlavo.protocols.ProtocolLogin;
+import com.norlavo.tools.AppContants;
 import com.norlavo.tools.MyLog;
 import com.norlavo.tools.Network;
 import com.norlavo.tools.Tools;
@@ -80,7 +80,7 @@ public class ActivityLogin extends Activity implements ProtocolLogin.ProtocolLog
 	
 	void initDB() {
 		// The player and club tables are registered before any protocol or lookup asks for them.
-		DAOHelper.createInstance(this.getApplicationContext(), "FantasyFootball.db", 1);
+		DAOHelper.createInstance(this.getApplicationContext(), AppContants.DB_NAME, AppContants.DB_VERSION);
 		DAOHelper _dbHelper = DAOHelper.getInstance();
 		if (_dbHelper != null) {
 			_dbHelper.addDBTable("DBPlayer", new DBPlayer());
@@ -105,7 +105,7 @@ public class ActivityLogin extends Activity implements ProtocolLogin.ProtocolLog
 		vLoginPanel.setVisibility(View.INVISIBLE);
 		tvLoading.setVisibility(View.VISIBLE);
 		ivLoading.setVisibility(View.VISIBLE);
-		Animation animation = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
+		Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
 		ivLoading.setAnimation(animation);
 	}
 	
@@ -141,7 +141,7 @@ public class ActivityLogin extends Activity implements ProtocolLogin.ProtocolLog
 			vLoginPanel.setVisibility(View.INVISIBLE);
 			tvLoading.setVisibility(View.VISIBLE);
 			ivLoading.setVisibility(View.VISIBLE);
-			Animation animation = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
+			Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
 			etEmail.setText(_email);
 			etPassword.setText(_password);
 			ivLoading.setAnimation(animation);
@@ -177,7 +177,7 @@ public class ActivityLogin extends Activity implements ProtocolLogin.ProtocolLog
 		_protocol.setEmail(_email);
 		_protocol.setPassword(_password);
 		_protocol.setContext(this);
-		new Network().send(_protocol, 1, false);
+		new Network().send(_protocol, Network.POST, false);
 	}
 
 	boolean hasATeam;
@@ -271,7 +271,7 @@ public class ActivityLogin extends Activity implements ProtocolLogin.ProtocolLog
 	void getPlayerByNetwork() {
 		tvLoading.setText("正在获取球员信息");
 		ProtocolGetPlayerInfo _protocol = new ProtocolGetPlayerInfo().setDelegate(this);
-		new Network().send(_protocol, 1, false);
+		new Network().send(_protocol, Network.POST, false);
 	}
 	
 	public void getClubsSuccess() {
@@ -288,7 +288,7 @@ public class ActivityLogin extends Activity implements ProtocolLogin.ProtocolLog
 	public void getClubByNetwork() {
 		tvLoading.setText("正在获取俱乐部信息");
 		ProtocolGetClubs _protocol = new ProtocolGetClubs().setDelegate(this);
-		new Network().send(_protocol, 1, false);
+		new Network().send(_protocol, Network.POST, false);
 	}
 
 	public void getGameWeekInfoSuccess() {
@@ -305,7 +305,7 @@ public class ActivityLogin extends Activity implements ProtocolLogin.ProtocolLog
 	public void getGameWeekInfoByNetwork() {
 		tvLoading.setText("正在比赛周信息");
 		ProtocolGetGameWeekInfo _protocol = new ProtocolGetGameWeekInfo().setDelegate(this);
-		new Network().send(_protocol, 1, false);
+		new Network().send(_protocol, Network.POST, false);
 	}
 
 	public void getFixtureSuccess() {
@@ -322,6 +322,6 @@ public class ActivityLogin extends Activity implements ProtocolLogin.ProtocolLog
 	public void getFixtureByNetwork() {
 		tvLoading.setText("正在获取赛程信息");
 		ProtocolGetFixture _protocol = new ProtocolGetFixture().setDelegate(this);
-		new Network().send(_protocol, 1, false);
+		new Network().send(_protocol, Network.POST, false);
 	}
 }

@@ -45,7 +45,7 @@ public class ActivityMatchDetail extends Activity implements ProtocolGetMatchDet
 	
 	TextView tvHomeTeamName,tvAwayTeamName,tvMatchDate,tvResult;
 	ImageView ivHomeClubLogo,ivAwayClubLogo;
-	ListView lvMatchDetal;
+	ListView lvMatchDetail;
 	
 	AdapterMatchDetail adapter;
 	
@@ -115,7 +115,7 @@ public class ActivityMatchDetail extends Activity implements ProtocolGetMatchDet
 		tvMatchDate = (TextView) findViewById(R.id.tv_match_date);
 		ivHomeClubLogo = (ImageView)findViewById(R.id.iv_homeClubLogo);
 		ivAwayClubLogo = (ImageView)findViewById(R.id.iv_awayClubLogo);
-		lvMatchDetal = (ListView) findViewById(R.id.lv_match_detail);
+		lvMatchDetail = (ListView) findViewById(R.id.lv_match_detail);
 		
 		tvHomeTeamName.setText(homeTeamName);
 		tvAwayTeamName.setText(awayTeamName);
@@ -136,7 +136,7 @@ public class ActivityMatchDetail extends Activity implements ProtocolGetMatchDet
 		}
 		
 		adapter = new AdapterMatchDetail();
-		lvMatchDetal.setAdapter(adapter);
+		lvMatchDetail.setAdapter(adapter);
 	}
 	
 	@Override
@@ -169,7 +169,7 @@ public class ActivityMatchDetail extends Activity implements ProtocolGetMatchDet
 		protocol.setFixtureId(fixtureId);
 		// The request is sent asynchronously. Its outcome comes back through getMatchDetailSuccess
 		// or getMatchDetailFailed.
-		new Network().send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 	
 	@Override
@@ -217,7 +217,7 @@ public class ActivityMatchDetail extends Activity implements ProtocolGetMatchDet
 		}
 
 		@Override
-		public View getView(int index, View view, ViewGroup v) {
+		public View getView(int index, View view, ViewGroup parent) {
 			CellHolder cellHolder = null;
 			// Rows are recycled by the ListView. A new view is inflated only the first time, and
 			// later calls reuse the holder stored in the view's tag to skip repeated findViewById

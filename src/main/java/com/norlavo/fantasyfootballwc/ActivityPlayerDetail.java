@@ -123,7 +123,7 @@ public class ActivityPlayerDetail extends Activity implements ProtocolGetPlayerM
             // The page views are built once and reused, so each is added to the pager as is rather
             // than inflated again per call.
             View _v = arrayViews.get(position);
-            ((ViewPager) container).addView(_v);
+            container.addView(_v);
             return _v;
         }
     }
@@ -225,7 +225,7 @@ public class ActivityPlayerDetail extends Activity implements ProtocolGetPlayerM
     void getPlayerMatchInfoByNetwork(String playerId) {
         ProtocolGetPlayerMatchInfo _protocol = new ProtocolGetPlayerMatchInfo().setDelegate(this);
         _protocol.setPlayerId(playerId);
-        new Network().send(_protocol, 1, false);
+        new Network().send(_protocol, Network.POST, false);
     }
 
     ModelPlayer playerInfo;
@@ -234,9 +234,9 @@ public class ActivityPlayerDetail extends Activity implements ProtocolGetPlayerM
     ArrayList<ModelPlayerPerformance> arrayPerformance;
 
     @Override
-    public void getPlayerMatchInfoSuccess(ArrayList<ModelMatch> arrayCurrentMatch, ArrayList<ModelMatch> arrayRecentMatch, ArrayList<ModelPlayerPerformance> arrayPerformance) {
-        this.arrayMatch = arrayCurrentMatch;
-        this.arrayFixture = arrayRecentMatch;
+    public void getPlayerMatchInfoSuccess(ArrayList<ModelMatch> arrayMatchResult, ArrayList<ModelMatch> arrayUpcomingFixture, ArrayList<ModelPlayerPerformance> arrayPerformance) {
+        this.arrayMatch = arrayMatchResult;
+        this.arrayFixture = arrayUpcomingFixture;
         this.arrayPerformance = arrayPerformance;
         // This callback may come from another thread, so the view work goes to the handler rather
         // than being done here.

@@ -101,7 +101,7 @@ public class ActivityProvinces extends Activity implements ProtocolGetProvinces.
 
     void getProvinceByNetwork() {
         ProtocolGetProvinces _protocol = new ProtocolGetProvinces().setDelegate(this);
-        new Network().send(_protocol, 1, false);
+        new Network().send(_protocol, Network.POST, false);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ActivityRanking extends Activity implements ProtocolGetLeagueRankin
     void getLeagueRankingByNetwork() {
         ProtocolGetLeagueRanking _protocol = new ProtocolGetLeagueRanking().setDelegate(this);
         _protocol.setLeagueId(leagueId);
-        new Network().send(_protocol, 1, false);
+        new Network().send(_protocol, Network.POST, false);
     }
 
     @Override
@@ -134,12 +134,12 @@ public class ActivityRanking extends Activity implements ProtocolGetLeagueRankin
         }
 
         @Override
-        public long getItemId(int id) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int id, View v, ViewGroup parent) {
+        public View getView(int position, View v, ViewGroup parent) {
             CellHolder _cellHolder;
             if (v == null) {
                 _cellHolder = new CellHolder();
@@ -151,10 +151,10 @@ public class ActivityRanking extends Activity implements ProtocolGetLeagueRankin
             } else {
                 _cellHolder = (CellHolder) v.getTag();
             }
-            ModelRank _rank = arrayRank.get(id);
+            ModelRank _rank = arrayRank.get(position);
             // The shown rank is list position plus one, so the server order decides the ranks:
             // position 0 shows as "1".
-            _cellHolder.tvRank.setText("" + (id + 1));
+            _cellHolder.tvRank.setText("" + (position + 1));
             _cellHolder.tvName.setText(_rank.getUserName());
             // getPoints is passed straight to setText. If it returned an int, it would be taken as
             // a resource id rather than shown as text.

@@ -222,8 +222,7 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 	void getChallengeByNetwork()
 	{
 		ProtocolChallenge protocol = new ProtocolChallenge().setDelegate(this);
-		Network network = new Network();
-		network.send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 
 	@Override
@@ -308,11 +307,11 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 				}).show();
 				break;
 				
-			case HANDLER_SHOW_INFO:
+			case HANDLER_USERNAME_VALID:
 				String msgInfo = (String)msg.obj;
 				showMessage(msgInfo);
 				break;
-			case HANDLER_USERNAME_AVAIL:
+			case HANDLER_USERNAME_INVALID:
 				// The rejected username is cleared so the user has to enter another one before
 				// registering.
 				etUserName.setText("");
@@ -320,11 +319,11 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 				String error = (String)msg.obj;
 				showMessage(error);
 				break;
-			case HANDLER_SHOW_INFO2:
+			case HANDLER_EMAIL_VALID:
 				String message2 = (String)msg.obj;
 				showMessage(message2);
 				break;
-			case HANDLER_EMAIL_AVAIL:
+			case HANDLER_EMAIL_INVALID:
 				// The rejected email is cleared in the same way as the username.
 				etEmail.setText("");
 				String emailError = (String) msg.obj;
@@ -340,10 +339,10 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 	static final int HANDLER_GET_PLAYER_INFO = 0;
 	static final int HANDLER_GO_TEAM_NAME = 8;
 	static final int HANDLER_REGISTER_FAILED = 12;
-	static final int HANDLER_SHOW_INFO = 13;
-	static final int HANDLER_USERNAME_AVAIL = 14;
-	static final int HANDLER_SHOW_INFO2 = 15;
-	static final int HANDLER_EMAIL_AVAIL = 16;
+	static final int HANDLER_USERNAME_VALID = 13;
+	static final int HANDLER_USERNAME_INVALID = 14;
+	static final int HANDLER_EMAIL_VALID = 15;
+	static final int HANDLER_EMAIL_INVALID = 16;
 	
 	static final int HANDLER_UPDATE_UI = 10;
 	
@@ -458,8 +457,7 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 		loadingDialog.show();
 		
 		ibRegister.setClickable(false);
-		Network network = new Network();
-		network.send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 	
 	@Override
@@ -489,8 +487,7 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 	void getPlayerByNetwork()
 	{
 		ProtocolGetPlayerInfo protocol = new ProtocolGetPlayerInfo().setDelegate(this);
-		Network newNetwork = new Network();
-		newNetwork.send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 	@Override
 	public void getPlayerInfoSuccess() {
@@ -520,8 +517,7 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 	public void getClubByNetwork()
 	{
 		ProtocolGetClubs protocol = new ProtocolGetClubs().setDelegate(this);
-		Network newNetwork = new Network();
-		newNetwork.send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 
 	@Override
@@ -538,8 +534,7 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 	public void getGameWeekInfoByNetwork()
 	{
 		ProtocolGetGameWeekInfo protocol = new ProtocolGetGameWeekInfo().setDelegate(this);
-		Network newNetwork = new Network();
-		newNetwork.send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 	
 	
@@ -562,8 +557,7 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 	public void getFixtureByNetwork()
 	{
 		ProtocolGetFixture protocol = new ProtocolGetFixture().setDelegate(this);
-		Network newNetwork = new Network();
-		newNetwork.send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 	
 	@Override
@@ -589,14 +583,13 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 		
 		ProtocolCheckUsernameAvail protocol = new ProtocolCheckUsernameAvail().setDelegate(this);
 		protocol.setUserName(username);
-		Network network = new Network();
-		network.send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 	
 	@Override
 	public void checkUsernameAvailSuccess() {
 		Message msg = new Message();
-		msg.what = HANDLER_SHOW_INFO;
+		msg.what = HANDLER_USERNAME_VALID;
 		msg.obj = "用户名有效";
 		handler.sendMessage(msg);
 	}
@@ -604,7 +597,7 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 	@Override
 	public void checkUsernameAvailFailed(String errorMessage) {
 		Message msg = new Message();
-		msg.what = HANDLER_USERNAME_AVAIL;
+		msg.what = HANDLER_USERNAME_INVALID;
 		msg.obj = errorMessage;
 		handler.sendMessage(msg);
 	}
@@ -621,14 +614,13 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 		
 		ProtocolCheckEmailAvail protocol = new ProtocolCheckEmailAvail().setDelegate(this);
 		protocol.setEmail(email);
-		Network network = new Network();
-		network.send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 	
 	@Override
 	public void checkEmailAvailSuccess() {
 		Message msg = new Message();
-		msg.what = HANDLER_SHOW_INFO2;
+		msg.what = HANDLER_EMAIL_VALID;
 		msg.obj = "邮箱有效";
 		handler.sendMessage(msg);
 	}
@@ -636,7 +628,7 @@ ProtocolGetFixture.ProtocolGetFixtureDelegate, ProtocolCheckUsernameAvail.Protoc
 	@Override
 	public void checkEmailAvailFailed(String errorMessage) {
 		Message msg = new Message();
-		msg.what = HANDLER_EMAIL_AVAIL;
+		msg.what = HANDLER_EMAIL_INVALID;
 		msg.obj = errorMessage;
 		handler.sendMessage(msg);
 	}

@@ -59,7 +59,7 @@ public class ActivitySelectTeam extends Activity implements ProtocolGetClubs.Pro
 		lvTeam.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, teamNames));
 	}
 	
-	void getAllClubFramDB()
+	void getAllClubFromDB()
 	{
 		DBClub dbClub = (DBClub)DAOHelper.getInstance().getTable("DBClub");
 		dbClub.open();
@@ -125,15 +125,14 @@ public class ActivitySelectTeam extends Activity implements ProtocolGetClubs.Pro
 	public void getClubByNetwork()
 	{
 		ProtocolGetClubs protocol = new ProtocolGetClubs().setDelegate(this);
-		Network newNetwork = new Network();
-		newNetwork.send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 
 	@Override
 	public void getClubsSuccess() {
 		// The database read runs on the callback thread, and only the adapter update is posted to
 		// the UI thread.
-		getAllClubFramDB();
+		getAllClubFromDB();
 		handler.sendEmptyMessage(HANDLER_UPDATE_UI);
 	}
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -135,7 +136,7 @@ public class ActivityTransferIn extends Activity{
 	 * narrowed by the club and position filters. The result is null when no position has a free
 	 * slot, or when the query returns no rows. AdapterPlayer treats null as an empty list.
 	 */
-	void getAllPlayerFramDB() {
+	void getAllPlayerFromDB() {
 		String _cmd = null, _order = null;
 		int i;
 		DBPlayer _db = (DBPlayer) DAOHelper.getInstance().getTable("DBPlayer");
@@ -282,8 +283,7 @@ public class ActivityTransferIn extends Activity{
 		arrayTransferInMF = new ArrayList<ModelTransferPlayerInfo>();
 		arrayTransferInFW = new ArrayList<ModelTransferPlayerInfo>();
 		for (int i = 0; i < arrayTransferStatus.size(); ++i) {
-			boolean _status = arrayTransferStatus.get(i);
-			if (_status ==  true) {
+			if (arrayTransferStatus.get(i)) {
 				ModelTransferPlayerInfo _playerInfo = new ModelTransferPlayerInfo();
 				if (i >= 0 && i < 2) {
 					arrayTransferInGK.add(_playerInfo);
@@ -456,7 +456,7 @@ public class ActivityTransferIn extends Activity{
 	}
 	
 	/**
-	 * Binds views and listeners. It needs initPanel and getAllPlayerFramDB to have run first,
+	 * Binds views and listeners. It needs initPanel and getAllPlayerFromDB to have run first,
 	 * because the adapters read those lists as soon as they are set.
 	 */
 	void findView() {
@@ -514,7 +514,7 @@ public class ActivityTransferIn extends Activity{
 						_player.setPrice(null);
 					}
 				}
-				getAllPlayerFramDB();
+				getAllPlayerFromDB();
 				updateUI();
 			}
 		});
@@ -590,7 +590,7 @@ public class ActivityTransferIn extends Activity{
 						}
 					}
 				}
-				getAllPlayerFramDB();
+				getAllPlayerFromDB();
 				updateUI();
 			}
 		});
@@ -627,7 +627,7 @@ public class ActivityTransferIn extends Activity{
 	 * Loads all clubs into arrayAllClub. The order of this list must match the rows of the club
 	 * picker, because filter1Index - 1 indexes into it.
 	 */
-	void getAllClubFramDB() {
+	void getAllClubFromDB() {
 		DBClub _db = (DBClub) DAOHelper.getInstance().getTable("DBClub");
 		if (!_db.isOpen()) {
 			_db.open();
@@ -660,7 +660,7 @@ public class ActivityTransferIn extends Activity{
 		View layout = factory.inflate(R.layout.picker_player, null);
 		// Clubs are reloaded each time the dialog opens. The picker rows are the "all clubs" label
 		// followed by the club names in arrayAllClub order.
-		getAllClubFramDB();
+		getAllClubFromDB();
 		String[] arrayFilter1 = new String[arrayAllClub.size() + 1];
 		arrayFilter1[0] = "全部俱乐部";
 		for (int i = 0; i < arrayAllClub.size(); ++i) {
@@ -711,7 +711,7 @@ public class ActivityTransferIn extends Activity{
 						} else {
 							btnFilter1.setText(arrayAllClub.get(filter1Index - 1).getName());
 						}
-						getAllPlayerFramDB();
+						getAllPlayerFromDB();
 						updateUI();
 					}
 				}
@@ -746,7 +746,7 @@ void showFilter2Dlg() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						sortIndex = tempSortIndex;
 						btnFilter2.setText(ARRAY_FILTER_SORT[sortIndex]);
-						getAllPlayerFramDB();
+						getAllPlayerFromDB();
 						updateUI();
 					}
 				}
@@ -806,8 +806,7 @@ void showFilter2Dlg() {
 		// slots 3 and 5 flagged, slot 3 uses DF[0] and slot 5 uses DF[1].
 		int _c = 0;
 		for (int i = 0; i < arrayTransferStatus.size(); ++i) {
-			boolean _status = arrayTransferStatus.get(i);
-			if (_status == true) {
+			if (arrayTransferStatus.get(i)) {
 				switch(i) {
 				case(0) :
 					_newTeam.setGk1(arrayTransferInGK.get(_c));
@@ -1004,7 +1003,7 @@ void showFilter2Dlg() {
 
 	/**
 	 * The title feature must be requested before the content view is set. The order of the calls
-	 * matters: the lists from initPanel are needed by getAllPlayerFramDB, and both are needed
+	 * matters: the lists from initPanel are needed by getAllPlayerFromDB, and both are needed
 	 * before findView attaches the adapters.
 	 */
 	@Override
@@ -1018,7 +1017,7 @@ void showFilter2Dlg() {
 		// layout.
 		arrayTransferStatus = Tools.getArrayTransferOutStatus();
 		initPanel();
-		getAllPlayerFramDB();
+		getAllPlayerFromDB();
 		findView();
 	}
 
@@ -1061,9 +1060,9 @@ void showFilter2Dlg() {
 		    // Players marked "Y" in is_out are shown in red. The colour is reset to black on the
 		    // other branch because recycled rows keep their previous colour.
 		    if (_player.getIs_out().equalsIgnoreCase("Y") == true) {
-		    	_cellHolder.tvName.setTextColor(0xffff0000);
+		    	_cellHolder.tvName.setTextColor(Color.RED);
 		    } else {
-		    	_cellHolder.tvName.setTextColor(0xff000000);
+		    	_cellHolder.tvName.setTextColor(Color.BLACK);
 		    }
 		    ModelClub _club = new ModelClub();
 		    _club.readFromDB(_player.getClub_id());

@@ -39,7 +39,7 @@ public class ActivityTransferReview extends Activity implements ProtocolUpdateTr
 	TextView tvDesc, tvBank;
 	ListView lvTransferPlayer;
 	ArrayList<ModelTransferPlayerInfo> arrayOut, arrayIn;
-	AdapterTranserReview adapter;
+	AdapterTransferReview adapter;
 	private ProgressDialog pdWaitingIndicator;
 	
 	/**
@@ -54,7 +54,7 @@ public class ActivityTransferReview extends Activity implements ProtocolUpdateTr
 			switch(msg.what){
 				case 0:
 					pdWaitingIndicator.cancel();
-					gotoActivity();
+					gotoMainActivity();
 					break;
 				case 1:
 					pdWaitingIndicator.cancel();
@@ -88,7 +88,7 @@ public class ActivityTransferReview extends Activity implements ProtocolUpdateTr
 	 * Sets the refresh flag before starting MainActivity so that its onResume reloads the transfer
 	 * view. CLEAR_TOP returns to the existing MainActivity instead of stacking a new one.
 	 */
-	void gotoActivity(){
+	void gotoMainActivity(){
 		Tools.setNeedReflushMainView(true);
 		Intent _intent = new Intent().setClass(this, MainActivity.class);
 		_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -121,11 +121,11 @@ public class ActivityTransferReview extends Activity implements ProtocolUpdateTr
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				gotoActivity();
+				gotoMainActivity();
 			}
 		});
 		lvTransferPlayer = (ListView)findViewById(R.id.lv_tranfser);
-		adapter = new AdapterTranserReview();
+		adapter = new AdapterTransferReview();
 		lvTransferPlayer.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		// Built once here and reused on every confirm, so both handler cases can cancel the same
@@ -230,10 +230,10 @@ public class ActivityTransferReview extends Activity implements ProtocolUpdateTr
 		pdWaitingIndicator.show();
 		ProtocolUpdateTransferTeam _protocol = new ProtocolUpdateTransferTeam().setDelegate(this);
 		_protocol.setNewTeam(newTeam);
-        new Network().send(_protocol, 1, false);
+        new Network().send(_protocol, Network.POST, false);
 	}
 
-	class AdapterTranserReview extends BaseAdapter{
+	class AdapterTransferReview extends BaseAdapter{
 
 		@Override
 		public int getCount() {

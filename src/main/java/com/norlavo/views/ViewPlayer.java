@@ -66,12 +66,12 @@ public class ViewPlayer extends FrameLayout {
 
         // Both filter indices start at 0 here, so this query never touches arrayAllClub, which is
         // still null until the club dialog loads it.
-        getAllPlayerFramDB();
+        getAllPlayerFromDB();
         findView(context);
     }
 
     public void updateUI() {
-        getAllPlayerFramDB();
+        getAllPlayerFromDB();
         adapter = new AdapterPlayer();
         lvPlayer.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -81,7 +81,7 @@ public class ViewPlayer extends FrameLayout {
      * Rebuilds arrayAllPlayer from scratch on every call. An empty result gives an empty list,
      * never null.
      */
-    void getAllPlayerFramDB() {
+    void getAllPlayerFromDB() {
         DBPlayer _db = (DBPlayer) DAOHelper.getInstance().getTable(
                 "DBPlayer");
         if (_db.isOpen() == false) {
@@ -148,7 +148,7 @@ public class ViewPlayer extends FrameLayout {
         }
     }
 
-    void getAllClubFramDB() {
+    void getAllClubFromDB() {
         DBClub _db = (DBClub) DAOHelper.getInstance().getTable("DBClub");
         if (_db.isOpen() == false) {
             _db.open();
@@ -241,7 +241,7 @@ public class ViewPlayer extends FrameLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View _layout = _li.inflate(R.layout.picker_player, null);
 
-        getAllClubFramDB();
+        getAllClubFromDB();
         String[] arrayFilter1 = new String[arrayAllClub.size() + 1];
         arrayFilter1[0] = "全部俱乐部";
         for (int i = 0; i < arrayAllClub.size(); i++) {
@@ -294,7 +294,7 @@ public class ViewPlayer extends FrameLayout {
                         }
                         // updateUI queries the database again itself, so this query runs twice per
                         // confirm.
-                        getAllPlayerFramDB();
+                        getAllPlayerFromDB();
                         updateUI();
                     }
                 }).setNegativeButton("取消", null).show();
@@ -328,7 +328,7 @@ public class ViewPlayer extends FrameLayout {
                         // sortIndex is already in the range of ARRAY_FILTER_SORT here. The -1
                         // offset is applied only when the order clause is built.
                         btnFilter2.setText(ARRAY_FILTER_SORT[sortIndex]);
-                        getAllPlayerFramDB();
+                        getAllPlayerFromDB();
                         updateUI();
                     }
                 }).setNegativeButton("取消", null).show();
@@ -338,7 +338,7 @@ public class ViewPlayer extends FrameLayout {
 
         @Override
         public int getCount() {
-            // Guards against a null list, although getAllPlayerFramDB always assigns one before
+            // Guards against a null list, although getAllPlayerFromDB always assigns one before
             // the adapter is set.
             return arrayAllPlayer == null ? 0 : arrayAllPlayer.size();
         }
