@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements MySlideView.SlideViewDeleg
 		// The click listeners above only reference slide_container when clicked, so assigning it
 		// after them works.
 		slide_container = (MySlideView)findViewById(R.id.slide_container);
-		slide_container.setLeftSacle(0.7f);
+		slide_container.setLeftScale(0.7f);
 		slide_container.setRightScale(0.7f);
 		slide_container.setHandler(handler);
 		slide_container.setSlideViewDelegate(this);

@@ -195,10 +195,10 @@ public class AdapterPlayerMatchInfo extends BaseExpandableListAdapter {
 				String start_time = _match.getStart_time();
 				// For example, "2018-06-14 18:00" becomes "06/14". The date part needs at least
 				// three dash-separated fields.
-				String[] _a1 = start_time.split(" ");
-				String[] _a2 = _a1[0].split("-");
+				String[] _startTimeParts = start_time.split(" ");
+				String[] _dateParts = _startTimeParts[0].split("-");
 				TextView _tvPoints = (TextView) convertView.findViewById(R.id.tv_match_info_point);
-				_tvPoints.setText(_a2[1]+"/"+_a2[2]);
+				_tvPoints.setText(_dateParts[1]+"/"+_dateParts[2]);
 			}
 			break;
 			

@@ -114,7 +114,7 @@ public class MySlideView extends FrameLayout implements ViewLeftMenu.ViewLeftMen
         vAccount.setHandler(handler);
     }
 
-    public void setLeftSacle(float scale) {
+    public void setLeftScale(float scale) {
         leftScale = scale;
     }
 
@@ -136,8 +136,7 @@ public class MySlideView extends FrameLayout implements ViewLeftMenu.ViewLeftMen
      */
     public void reloadView(int uimode) {
         switch (uimode) {
-            // transfer screen
-            case 2:
+            case LEFT_MENU_TRANSFER:
                 vTransfer.getTransferViewByNetwork();
                 break;
         }
@@ -286,24 +285,24 @@ public class MySlideView extends FrameLayout implements ViewLeftMenu.ViewLeftMen
 
         if (iv_shade_left != null) {
             // The shades may be at most as wide as this view. Their height is the full height.
-            int r_w = MeasureSpec.makeMeasureSpec((int) (getMeasuredWidth()), MeasureSpec.AT_MOST);
+            int r_w = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.AT_MOST);
             int r_h = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
             iv_shade_left.measure(r_w, r_h);
         }
 
         if (iv_shade_right != null) {
-            int r_w = MeasureSpec.makeMeasureSpec((int) (getMeasuredWidth()), MeasureSpec.AT_MOST);
+            int r_w = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.AT_MOST);
             int r_h = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
             iv_shade_right.measure(r_w, r_h);
         }
     }
 
-    private void setParams(View v, boolean isLeft) {
+    private void setParams(View v, boolean fillWidth) {
         if (v != null) {
             LayoutParams lp = (LayoutParams) v.getLayoutParams();
 
             if (lp == null) {
-                if (isLeft) {
+                if (fillWidth) {
                     lp = new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
                 }
                 else {
@@ -311,7 +310,7 @@ public class MySlideView extends FrameLayout implements ViewLeftMenu.ViewLeftMen
                 }
             }
             else {
-                if (isLeft) {
+                if (fillWidth) {
                     lp.width = ViewGroup.LayoutParams.FILL_PARENT;
                     lp.height = ViewGroup.LayoutParams.FILL_PARENT;
                 }
@@ -426,7 +425,7 @@ public class MySlideView extends FrameLayout implements ViewLeftMenu.ViewLeftMen
                     vTransfer.getTransferViewByNetwork();
                     break;
 
-                case LEFT_MENU_LEGUE:
+                case LEFT_MENU_LEAGUE:
                     vMyLeagues.updatePanel();
                     vMyLeagues.getMyLeagueByNetwork();
                     break;
@@ -611,7 +610,7 @@ public class MySlideView extends FrameLayout implements ViewLeftMenu.ViewLeftMen
 	private final static int LEFT_MENU_ITEM_HOME = 0;
 	private final static int LEFT_MENU_TEAM = 1;
 	private final static int LEFT_MENU_TRANSFER= 2;
-	private final static int LEFT_MENU_LEGUE= 3;
+	private final static int LEFT_MENU_LEAGUE= 3;
 	private final static int LEFT_MENU_FIXTURE_RESULTS = 4;
 	private final static int LEFT_MENU_PLAYER = 5;
 	private final static int LEFT_MENU_MY_INFO = 6;
@@ -659,7 +658,7 @@ public class MySlideView extends FrameLayout implements ViewLeftMenu.ViewLeftMen
                 closeLeft();
                 break;
 
-            case LEFT_MENU_LEGUE:
+            case LEFT_MENU_LEAGUE:
                 tvTopbarTitle.setText("我的联赛");
                 vCheckPoints.setVisibility(INVISIBLE);
                 vPickTeam.setVisibility(INVISIBLE);

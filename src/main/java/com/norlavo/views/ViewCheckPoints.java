@@ -90,19 +90,19 @@ implements ProtocolCheckPoints.ProtocolCheckPointsDelegate, ProtocolGetPlayerInf
 		adapter.setArrayFW(teamInfo.getArrayFW());
 		adapter.notifyDataSetChanged();
 		
-		tvSubPlayer1Name.setText(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(0)).getName());
-		tvSubPlayer2Name.setText(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(1)).getName());
-		tvSubPlayer3Name.setText(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(2)).getName());
-		tvSubPlayer4Name.setText(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(3)).getName());
+		tvSubPlayer1Name.setText(teamInfo.getArraySUB().get(0).getName());
+		tvSubPlayer2Name.setText(teamInfo.getArraySUB().get(1).getName());
+		tvSubPlayer3Name.setText(teamInfo.getArraySUB().get(2).getName());
+		tvSubPlayer4Name.setText(teamInfo.getArraySUB().get(3).getName());
 		
-		tvSubPlayer1GwPoints.setText(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(0)).getGwPoints());
-		tvSubPlayer2GwPoints.setText(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(1)).getGwPoints());
-		tvSubPlayer3GwPoints.setText(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(2)).getGwPoints());
-		tvSubPlayer4GwPoints.setText(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(3)).getGwPoints());
+		tvSubPlayer1GwPoints.setText(teamInfo.getArraySUB().get(0).getGwPoints());
+		tvSubPlayer2GwPoints.setText(teamInfo.getArraySUB().get(1).getGwPoints());
+		tvSubPlayer3GwPoints.setText(teamInfo.getArraySUB().get(2).getGwPoints());
+		tvSubPlayer4GwPoints.setText(teamInfo.getArraySUB().get(3).getGwPoints());
 		
 		// update shirts of subs
 		ModelClub club = new ModelClub();
-		club.readFromDB(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(0)).getClubId());
+		club.readFromDB(teamInfo.getArraySUB().get(0).getClubId());
 		String clubNameEn = club.getTeamShirtImg();
 		// Each shirt drawable is looked up by name as "s_" plus getTeamShirtImg(). If no such
 		// drawable exists, getIdentifier returns 0 and the slot shows no shirt.
@@ -111,19 +111,19 @@ implements ProtocolCheckPoints.ProtocolCheckPointsDelegate, ProtocolGetPlayerInf
 		Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 		ivSubPlayer1Shirt.setImageDrawable(playerAvatarDrawable);
 		
-		club.readFromDB(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(1)).getClubId());
+		club.readFromDB(teamInfo.getArraySUB().get(1).getClubId());
 		clubNameEn = club.getTeamShirtImg();
 		playerAvatarId = res.getIdentifier("s_"+clubNameEn, "drawable", context.getPackageName());
 		playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 		ivSubPlayer2Shirt.setImageDrawable(playerAvatarDrawable);
 		
-		club.readFromDB(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(2)).getClubId());
+		club.readFromDB(teamInfo.getArraySUB().get(2).getClubId());
 		clubNameEn = club.getTeamShirtImg();
 		playerAvatarId = res.getIdentifier("s_"+clubNameEn, "drawable", context.getPackageName());
 		playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
 		ivSubPlayer3Shirt.setImageDrawable(playerAvatarDrawable);
 		
-		club.readFromDB(((ModelPlayerBaseInfo) teamInfo.getArraySUB().get(3)).getClubId());
+		club.readFromDB(teamInfo.getArraySUB().get(3).getClubId());
 		clubNameEn = club.getTeamShirtImg();
 		playerAvatarId = res.getIdentifier("s_"+clubNameEn, "drawable", context.getPackageName());
 		playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
@@ -141,7 +141,7 @@ implements ProtocolCheckPoints.ProtocolCheckPointsDelegate, ProtocolGetPlayerInf
 		FlurryAgent.logEvent("PlayerInfoPts");
 		
 		// Until a team has loaded there is no substitute to show.
-		ModelPlayerBaseInfo player = (teamInfo == null || teamInfo.getArraySUB() == null) ? null : (ModelPlayerBaseInfo) teamInfo.getArraySUB().get(index); 
+		ModelPlayerBaseInfo player = (teamInfo == null || teamInfo.getArraySUB() == null) ? null : teamInfo.getArraySUB().get(index); 
 		if (player == null) {
 			return;
 		}
@@ -167,10 +167,10 @@ implements ProtocolCheckPoints.ProtocolCheckPointsDelegate, ProtocolGetPlayerInf
 		lvPlayers.setDivider(null);
 		lvPlayers.setSelector(android.R.color.transparent);
 		
-		vSub1 = (View) view.findViewById(R.id.v_sub_1);
-		vSub2 = (View) view.findViewById(R.id.v_sub_2);
-		vSub3 = (View) view.findViewById(R.id.v_sub_3);
-		vSub4 = (View) view.findViewById(R.id.v_sub_4);
+		vSub1 = view.findViewById(R.id.v_sub_1);
+		vSub2 = view.findViewById(R.id.v_sub_2);
+		vSub3 = view.findViewById(R.id.v_sub_3);
+		vSub4 = view.findViewById(R.id.v_sub_4);
 		
 		vSub1.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) 
@@ -228,9 +228,7 @@ implements ProtocolCheckPoints.ProtocolCheckPointsDelegate, ProtocolGetPlayerInf
 		
 		ProtocolCheckPoints protocol
 		= new ProtocolCheckPoints().setDelegate(this);
-		// The meaning of the arguments 1 and false lies inside Network and is the same for every
-		// request here.
-		new Network().send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 	
 	@Override
@@ -262,7 +260,7 @@ implements ProtocolCheckPoints.ProtocolCheckPointsDelegate, ProtocolGetPlayerInf
 		
 		ProtocolGetPlayerInfo protocol
 		= new ProtocolGetPlayerInfo().setDelegate(this);
-		new Network().send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 
 	@Override
@@ -292,7 +290,7 @@ implements ProtocolCheckPoints.ProtocolCheckPointsDelegate, ProtocolGetPlayerInf
 		
 		ProtocolGetClubs protocol
 		= new ProtocolGetClubs().setDelegate(this);
-		new Network().send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 
 	@Override
@@ -319,7 +317,7 @@ implements ProtocolCheckPoints.ProtocolCheckPointsDelegate, ProtocolGetPlayerInf
 		
 		ProtocolGetGameWeekInfo protocol
 		= new ProtocolGetGameWeekInfo().setDelegate(this);
-		new Network().send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 
 	@Override
@@ -345,7 +343,7 @@ implements ProtocolCheckPoints.ProtocolCheckPointsDelegate, ProtocolGetPlayerInf
 		
 		ProtocolGetFixture protocol
 		= new ProtocolGetFixture().setDelegate(this);
-		new Network().send(protocol, 1, false);
+		new Network().send(protocol, Network.POST, false);
 	}
 
 	@Override

@@ -234,8 +234,7 @@ public class ViewFixture extends FrameLayout implements ProtocolGetFixture.Proto
 		pdWaitingIndicator.show();
 		ProtocolGetFixture _protocol = new ProtocolGetFixture().setDelegate(this);
 		
-		Network _net = new Network();
-		_net.send(_protocol, 1, false);
+		new Network().send(_protocol, Network.POST, false);
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public class ViewMyLeagues extends FrameLayout
 	 * then.
 	 */
 	ArrayList<ModelLeague> arrayPublicLeague;
-	ArrayList<ModelLeague> arrayPrivateLeage;
+	ArrayList<ModelLeague> arrayPrivateLeague;
 	
 	private Context context;
 	private ViewGroup vRoot;
@@ -110,14 +110,14 @@ public class ViewMyLeagues extends FrameLayout
 		tvNextDeadLine.setText(Tools.getTransferDeadline());
 	}
 	
-	int temp = 0;
+	int updateCount = 0;
 	/**
 	 * Both groups are expanded again after the refresh. The group click listener swallows clicks
 	 * on the headers, so they cannot be collapsed.
 	 */
 	void updateUI(){
 		MyLog.e("leagues", "update ui");
-		temp++;
+		updateCount++;
 		
 		adapter.notifyDataSetChanged();
 		elvLeagues.expandGroup(0);
@@ -152,7 +152,7 @@ public class ViewMyLeagues extends FrameLayout
 					_league = arrayPublicLeague.get(childPosition);
 					break;
 				case 1:
-					_league = arrayPrivateLeage.get(childPosition);
+					_league = arrayPrivateLeague.get(childPosition);
 					break;
 
 				default:
@@ -207,8 +207,7 @@ public class ViewMyLeagues extends FrameLayout
 		
 		ProtocolGetMyLeagues _protocol = new ProtocolGetMyLeagues().setDelegate(this);
 		
-		Network _net = new Network();
-		_net.send(_protocol, 1, false);
+		new Network().send(_protocol, Network.POST, false);
 	}
 	
 	// protocol MyLeague delegate
@@ -227,13 +226,13 @@ public class ViewMyLeagues extends FrameLayout
 				}
 				arrayPublicLeague.addAll(Tools.getArrayPublicLeague());
 				
-				arrayPrivateLeage = null;
-				if(arrayPrivateLeage != null){
-					arrayPrivateLeage.clear();
+				arrayPrivateLeague = null;
+				if(arrayPrivateLeague != null){
+					arrayPrivateLeague.clear();
 				}else{
-					arrayPrivateLeage = new ArrayList<ModelLeague>();
+					arrayPrivateLeague = new ArrayList<ModelLeague>();
 				}
-				arrayPrivateLeage.addAll(Tools.getArrayPrivateLeague());
+				arrayPrivateLeague.addAll(Tools.getArrayPrivateLeague());
 				
 				handler.sendEmptyMessage(0);
 			}
@@ -293,7 +292,7 @@ public class ViewMyLeagues extends FrameLayout
 			if(groupPosition == 0){
 				_league = arrayPublicLeague.get(childPosition);
 			}else{
-				_league = arrayPrivateLeage.get(childPosition);
+				_league = arrayPrivateLeague.get(childPosition);
 			}
 			
 			_cellHolder.tvName.setText(_league.getName());
@@ -309,11 +308,11 @@ public class ViewMyLeagues extends FrameLayout
 			// Only the public list is checked for null. Both lists are assigned in the same
 			// success callback, so they are null or set together.
 			if(arrayPublicLeague != null){
-				MyLog.e("leagues count", "public :" + arrayPublicLeague.size() + ";private :" + arrayPrivateLeage.size());
+				MyLog.e("leagues count", "public :" + arrayPublicLeague.size() + ";private :" + arrayPrivateLeague.size());
 				if(groupPosition == 0){
 					count = arrayPublicLeague.size();
 				}else if(groupPosition == 1){
-					count = arrayPrivateLeage.size();
+					count = arrayPrivateLeague.size();
 				}
 			}
 			return count;

@@ -157,7 +157,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 	 * Returns the player in the 0-based group (0 GK, 1 DF, 2 MF, 3 FW, 4 SUB) at the given index.
 	 * Any other group gives null. An index past the list end throws.
 	 */
-	ModelPlayerBaseInfo findPlayerByGrop(int group, int index) {
+	ModelPlayerBaseInfo findPlayerByGroup(int group, int index) {
 		ModelPlayerBaseInfo _player = null;
 		switch (group) {
 		case 0:
@@ -207,10 +207,10 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 		llMF = ((LinearLayout) vRoot.findViewById(R.id.ll_player_mf));
 		llFW = ((LinearLayout) vRoot.findViewById(R.id.ll_player_fw));
 		
-		vSub1Mode1 = (View) vRoot.findViewById(R.id.v_sub_1);
-		vSub2Mode1 = (View) vRoot.findViewById(R.id.v_sub_2);
-		vSub3Mode1 = (View) vRoot.findViewById(R.id.v_sub_3);
-		vSub4Mode1 = (View) vRoot.findViewById(R.id.v_sub_4);
+		vSub1Mode1 = vRoot.findViewById(R.id.v_sub_1);
+		vSub2Mode1 = vRoot.findViewById(R.id.v_sub_2);
+		vSub3Mode1 = vRoot.findViewById(R.id.v_sub_3);
+		vSub4Mode1 = vRoot.findViewById(R.id.v_sub_4);
 		vSub1Mode1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -230,7 +230,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 					ivSub1Mark.setVisibility(View.INVISIBLE);
 					pickMode = 1;
 					updateUI();
-					// flag false disables the captain and vice-captain buttons, so a bench player
+					// isStarter false disables the captain and vice-captain buttons, so a bench player
 					// cannot be made captain.
 					showPop(vSub1Mode1, false);
 				}
@@ -306,10 +306,10 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 		tvSub3Club = (TextView) vSub3Mode1.findViewById(R.id.tv_gw_points);
 		tvSub4Club = (TextView) vSub4Mode1.findViewById(R.id.tv_gw_points);
 		
-		vSub1Mode2 = (View) vRoot.findViewById(R.id.v_sub_1_mode2);
-		vSub2Mode2 = (View) vRoot.findViewById(R.id.v_sub_2_mode2);
-		vSub3Mode2 = (View) vRoot.findViewById(R.id.v_sub_3_mode2);
-		vSub4Mode2 = (View) vRoot.findViewById(R.id.v_sub_4_mode2);
+		vSub1Mode2 = vRoot.findViewById(R.id.v_sub_1_mode2);
+		vSub2Mode2 = vRoot.findViewById(R.id.v_sub_2_mode2);
+		vSub3Mode2 = vRoot.findViewById(R.id.v_sub_3_mode2);
+		vSub4Mode2 = vRoot.findViewById(R.id.v_sub_4_mode2);
 		// The marks belong to the overlay (Mode2) views even though the Mode1 click listeners hide
 		// them.
 		ivSub1Mark = (ImageView) vSub1Mode2.findViewById(R.id.iv_mark);
@@ -447,7 +447,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 			}
 		});
 		
-		llSubPanel = (View) vRoot.findViewById(R.id.ll_mt_sub_players);
+		llSubPanel = vRoot.findViewById(R.id.ll_mt_sub_players);
 		llSubPanelMode2 = vRoot.findViewById(R.id.ll_sub_player_tag_mode2);
 		
 		ivSubPlayerPanelMaster = (ImageView) vRoot.findViewById(R.id.iv_mt_sub_player_panel_master);
@@ -644,9 +644,9 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 				public void onClick(View v) {
 					Rect rect = new Rect();
 					panel.getHitRect(rect);
-					int []statee = new int[2];
-					panel.getLocationInWindow(statee);
-					MyLog.e("statee", statee[0] + "_" + statee[1]);
+					int []location = new int[2];
+					panel.getLocationInWindow(location);
+					MyLog.e("statee", location[0] + "_" + location[1]);
 					MyLog.e("view wqwqwqwq", panel.getLeft() + "_" + panel.getRight() + "_" + panel.getTop() + "_" + panel.getBottom() + "_" + rect.top + "_" + rect.bottom);
 					if (pickMode == 0) {
 						pickMode = 1;
@@ -659,7 +659,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 						_msg.what = 2;
 						_msg.obj = _mSelected;
 						handler.sendMessage(_msg);
-						// flag true enables the captain buttons for starters.
+						// isStarter true enables the captain buttons for starters.
 						showPop(panel, true);
 					} else if (pickMode == 1) {
 						pickMode = 0;
@@ -787,9 +787,9 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 				public void onClick(View v) {
 					Rect rect = new Rect();
 					panel.getHitRect(rect);
-					int []statee = new int[2];
-					panel.getLocationInWindow(statee);
-					MyLog.e("statee", statee[0] + "_" + statee[1]);
+					int []location = new int[2];
+					panel.getLocationInWindow(location);
+					MyLog.e("statee", location[0] + "_" + location[1]);
 					MyLog.e("view wqwqwqwq", panel.getLeft() + "_" + panel.getRight() + "_" + panel.getTop() + "_" + panel.getBottom() + "_" + rect.top + "_" + rect.bottom);
 					if (pickMode == 0) {
 						pickMode = 1;
@@ -924,9 +924,9 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 				public void onClick(View v) {
 					Rect rect = new Rect();
 					panel.getHitRect(rect);
-					int []statee = new int[2];
-					panel.getLocationInWindow(statee);
-					MyLog.e("statee", statee[0] + "_" + statee[1]);
+					int []location = new int[2];
+					panel.getLocationInWindow(location);
+					MyLog.e("statee", location[0] + "_" + location[1]);
 					MyLog.e("view wqwqwqwq", panel.getLeft() + "_" + panel.getRight() + "_" + panel.getTop() + "_" + panel.getBottom() + "_" + rect.top + "_" + rect.bottom);
 					if (pickMode == 0) {
 						pickMode = 1;
@@ -1060,9 +1060,9 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 				public void onClick(View v) {
 					Rect rect = new Rect();
 					panel.getHitRect(rect);
-					int []statee = new int[2];
-					panel.getLocationInWindow(statee);
-					MyLog.e("statee", statee[0] + "_" + statee[1]);
+					int []location = new int[2];
+					panel.getLocationInWindow(location);
+					MyLog.e("statee", location[0] + "_" + location[1]);
 					MyLog.e("view wqwqwqwq", panel.getLeft() + "_" + panel.getRight() + "_" + panel.getTop() + "_" + panel.getBottom() + "_" + rect.top + "_" + rect.bottom);
 					if (pickMode == 0) {
 						pickMode = 1;
@@ -1227,22 +1227,22 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 	}
 	Button btnInfo, btnPick, btnSetCaption, btnSetViceCaption;
 	@SuppressLint("InflateParams")
-	private void showPop(final View panel, boolean flag) {
+	private void showPop(final View panel, boolean isStarter) {
 		for (int i = 0; i < llParent.getChildCount(); i++) {
 			if (llParent.getChildAt(i).getId() == 1000) {
 				llParent.removeViewAt(i); 
 				break;
 			}
 		}
-		LinearLayout tt = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toolbar_long, null);
+		LinearLayout toolbar = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toolbar_long, null);
 		// id 1000 lets hidePop and later showPop calls find and remove this toolbar.
-		tt.setId(1000);
-		btnPick = (Button) tt.findViewById(R.id.btn_pick);
-		btnInfo = (Button) tt.findViewById(R.id.btn_player_info);
-		btnSetCaption = (Button) tt.findViewById(R.id.btn_caption);
-		btnSetViceCaption = (Button) tt.findViewById(R.id.btn_vice_caption);
-		btnSetCaption.setEnabled(flag);
-		btnSetViceCaption.setEnabled(flag);
+		toolbar.setId(1000);
+		btnPick = (Button) toolbar.findViewById(R.id.btn_pick);
+		btnInfo = (Button) toolbar.findViewById(R.id.btn_player_info);
+		btnSetCaption = (Button) toolbar.findViewById(R.id.btn_caption);
+		btnSetViceCaption = (Button) toolbar.findViewById(R.id.btn_vice_caption);
+		btnSetCaption.setEnabled(isStarter);
+		btnSetViceCaption.setEnabled(isStarter);
 		btnInfo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1258,7 +1258,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 				// Picking from a starter goes through message 4, which sets mode 2 again and
 				// redraws. Bench picks build a target list instead.
 				pickMode = 2;
-				ModelPlayerBaseInfo _player = findPlayerByGrop(currentSelectedIndex.getGroup(), currentSelectedIndex.getIndex());
+				ModelPlayerBaseInfo _player = findPlayerByGroup(currentSelectedIndex.getGroup(), currentSelectedIndex.getIndex());
 				ModelPlayer _dbPlayer = new ModelPlayer();
 				_dbPlayer.readFromDB(_player.getStrId());
 				if (_player.getIsCaption() == 1 || _player.getIsViceCaption() == 1) {
@@ -1319,7 +1319,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 			@Override
 			public void onClick(View v) {
 				boolean _found;
-				ModelPlayerBaseInfo _player = findPlayerByGrop(currentSelectedIndex.getGroup(), currentSelectedIndex.getIndex());
+				ModelPlayerBaseInfo _player = findPlayerByGroup(currentSelectedIndex.getGroup(), currentSelectedIndex.getIndex());
 				// When the selected player is vice-captain, the current captain becomes
 				// vice-captain so the two roles swap. Each line is searched in turn, GK first.
 				if (_player.getIsViceCaption() == 1) {
@@ -1437,7 +1437,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 			@Override
 			public void onClick(View v) {
 				boolean _found;
-				ModelPlayerBaseInfo _player = findPlayerByGrop(currentSelectedIndex.getGroup(), currentSelectedIndex.getIndex());
+				ModelPlayerBaseInfo _player = findPlayerByGroup(currentSelectedIndex.getGroup(), currentSelectedIndex.getIndex());
 				// Mirror of the captain logic: when the selected player is captain, the current
 				// vice-captain becomes captain.
 				if (_player.getIsCaption() == 1) {
@@ -1553,21 +1553,21 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		Rect rect = new Rect();
 		panel.getHitRect(rect);
-		int []statee = new int[2];
-		panel.getLocationInWindow(statee);
-		MyLog.e("statee", statee[0] + "_" + statee[1]);
+		int []location = new int[2];
+		panel.getLocationInWindow(location);
+		MyLog.e("statee", location[0] + "_" + location[1]);
 		MyLog.e("view wqwqwqwq", panel.getLeft() + "_" + panel.getRight() + "_" + panel.getTop() + "_" + panel.getBottom() + "_" + rect.top + "_" + rect.bottom);
 		// The toolbar's top margin comes from the panel's window y position minus its top (for
 		// starters) or its bottom (for bench slots), placing it relative to the tapped panel
 		// inside llParent.
-		if (flag) {
-			param.topMargin = statee[1] - panel.getTop();
+		if (isStarter) {
+			param.topMargin = location[1] - panel.getTop();
 		} else {
-			param.topMargin = statee[1] - panel.getBottom();
+			param.topMargin = location[1] - panel.getBottom();
 		}
 		param.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		tt.setLayoutParams(param);
-		llParent.addView(tt);
+		toolbar.setLayoutParams(param);
+		llParent.addView(toolbar);
 	}
 	
 	/**
@@ -1580,9 +1580,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 		pdWaitingIndicator.show();
 		
 		ProtocolManageTeamView _protocol = new ProtocolManageTeamView().setDelegate(this);
-		Network _network = new Network();
-		
-		_network.send(_protocol, 1, false);
+		new Network().send(_protocol, Network.POST, false);
 	}
 	
 	@Override
@@ -2053,9 +2051,7 @@ public class ViewPickTeam extends FrameLayout implements ProtocolManageTeamView.
 			// The game week for transfers is parsed as an integer. A non-numeric value throws
 			// NumberFormatException.
 			_protocol.setGameWeek(Integer.valueOf(_gameWeek.getGameWeekForTransfer()));
-			Network _network = new Network();
-			
-			_network.send(_protocol, 1, false);
+			new Network().send(_protocol, Network.POST, false);
 			return;
 		}
 		getManageTeamViewByNetwork();

@@ -34,7 +34,7 @@ public class ViewRightMenu extends FrameLayout implements
             tvNextDeadLine;
     ExpandableListView elvLeagues;
     AdapterLeagues adapter;
-    ArrayList<ModelLeague> arrayPublicLeague, arrayPrivateLeage;
+    ArrayList<ModelLeague> arrayPublicLeague, arrayPrivateLeague;
 
     public ViewRightMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -92,15 +92,14 @@ public class ViewRightMenu extends FrameLayout implements
     public void getMyLeagueByNetwork() {
         ProtocolGetMyLeagues _protocol = new ProtocolGetMyLeagues()
                 .setDelegate(this);
-        Network _network = new Network();
         // The reply arrives through the delegate callbacks below, which may run off the UI thread.
-        _network.send(_protocol, 1, false);
+        new Network().send(_protocol, Network.POST, false);
     }
 
     @Override
     public void getMyLeaguesSuccess() {
         arrayPublicLeague = Tools.getArrayPublicLeague();
-        arrayPrivateLeage = Tools.getArrayPrivateLeague();
+        arrayPrivateLeague = Tools.getArrayPrivateLeague();
         // View updates must run on the UI thread, so this hands off to the handler instead of
         // calling updateUI directly.
         handler.sendEmptyMessage(0);
@@ -160,7 +159,7 @@ public class ViewRightMenu extends FrameLayout implements
             if (groupPosition == 0) {
                 _league = arrayPublicLeague.get(childPosition);
             } else {
-                _league = arrayPrivateLeage.get(childPosition);
+                _league = arrayPrivateLeague.get(childPosition);
             }
             _cellHolder.tvName.setText(_league.getName());
             _cellHolder.tvRank.setText("名次 " + _league.getRank());
@@ -178,7 +177,7 @@ public class ViewRightMenu extends FrameLayout implements
                 if (groupPosition == 0) {
                     _count = arrayPublicLeague.size();
                 } else if (groupPosition == 1) {
-                    _count = arrayPrivateLeage.size();
+                    _count = arrayPrivateLeague.size();
                 }
             }
             return _count;

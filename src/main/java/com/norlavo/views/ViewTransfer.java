@@ -204,10 +204,10 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
                             // parses this text back to an int.
                             tvCost.setText("-" + _realCount*4);
                             tvCost.setTextColor(Color.rgb(248, 70, 0));
-                            int _remindCount = Math.max(orgFreeCount-_count, 0);
+                            int _remainCount = Math.max(orgFreeCount-_count, 0);
                             // The remaining free transfers are clamped at 0 so the display never
                             // goes negative.
-                            transferTeam.setFree_transfer(String.format("%d", _remindCount<=0?0:_remindCount));
+                            transferTeam.setFree_transfer(String.format("%d", _remainCount<=0?0:_remainCount));
                         }
                         tvFreeCount.setText(transferTeam.getFree_transfer());
                         // The menu shows the free transfers just worked out, not those of the
@@ -240,8 +240,7 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
     {
         ProtocolGetTransferView _protocol= new ProtocolGetTransferView()
             .setDelegate(ViewTransfer.this);
-        Network _network = new Network();
-        _network.send(_protocol, 1, false);
+        new Network().send(_protocol, Network.POST, false);
     }
 
     /**
@@ -314,8 +313,8 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
             tvCost.setText("-" + _realCount*4);
             tvCost.setTextColor(Color.rgb(248, 70, 0));
             // Example: orgFreeCount 2 with 5 marked gives -3, which is stored as "0".
-            int _remindCount = orgFreeCount-_count;
-            transferTeam.setFree_transfer(String.format("%d", _remindCount<=0?0:_remindCount));
+            int _remainCount = orgFreeCount-_count;
+            transferTeam.setFree_transfer(String.format("%d", _remainCount<=0?0:_remainCount));
         }
 
         if(transferTeam.getIs_wild_card_used().equals("N"))
@@ -373,9 +372,9 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
                 public void onClick(View v) {
                     Rect rect = new Rect();
                     panel.getHitRect(rect);
-                    int[] statee = new int[2];
-                    panel.getLocationInWindow(statee);
-                    MyLog.e("statee", statee[0] + "_" + statee[1]);
+                    int[] location = new int[2];
+                    panel.getLocationInWindow(location);
+                    MyLog.e("statee", location[0] + "_" + location[1]);
                     MyLog.e("view wqwqwqwq",panel.getLeft()+"_"+panel.getRight()+"_"+panel.getTop()+"_"
                             +panel.getBottom()+"_"+rect.top+"_"+rect.bottom);
                     // A tap on any panel while in mode 1 clears the selection, even a tap on a
@@ -465,7 +464,7 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
                 Resources res = context.getResources();
                 // Shirt drawables are looked up by name as "s_" plus the club's shirt image key;
                 // a key with no such resource shows no shirt.
-                int playerAvatarId = res.getIdentifier(new StringBuilder("s_").append(clubNameEn).toString(), "drawable", context.getPackageName());
+                int playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
                 Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
                 ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
             }
@@ -493,9 +492,9 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
                 public void onClick(View v) {
                     Rect rect = new Rect();
                     panel.getHitRect(rect);
-                    int[] statee = new int[2];
-                    panel.getLocationInWindow(statee);
-                    MyLog.e("statee", statee[0] + "_" + statee[1]);
+                    int[] location = new int[2];
+                    panel.getLocationInWindow(location);
+                    MyLog.e("statee", location[0] + "_" + location[1]);
                     MyLog.e("view wqwqwqwq",panel.getLeft()+"_"+panel.getRight()+"_"+panel.getTop()+"_"
                             +panel.getBottom()+"_"+rect.top+"_"+rect.bottom);
                     switch (transferSelectedMode)
@@ -584,7 +583,7 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
 
                 String clubNameEn = _club.getTeamShirtImg();
                 Resources res = context.getResources();
-                int playerAvatarId = res.getIdentifier(new StringBuilder("s_").append(clubNameEn).toString(), "drawable", context.getPackageName());
+                int playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
                 Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
                 ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
             }
@@ -612,9 +611,9 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
                 public void onClick(View v) {
                     Rect rect = new Rect();
                     panel.getHitRect(rect);
-                    int[] statee = new int[2];
-                    panel.getLocationInWindow(statee);
-                    MyLog.e("statee", statee[0] + "_" + statee[1]);
+                    int[] location = new int[2];
+                    panel.getLocationInWindow(location);
+                    MyLog.e("statee", location[0] + "_" + location[1]);
                     MyLog.e("view wqwqwqwq",panel.getLeft()+"_"+panel.getRight()+"_"+panel.getTop()+"_"
                             +panel.getBottom()+"_"+rect.top+"_"+rect.bottom);
                     switch (transferSelectedMode)
@@ -703,7 +702,7 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
 
                 String clubNameEn = _club.getTeamShirtImg();
                 Resources res = context.getResources();
-                int playerAvatarId = res.getIdentifier(new StringBuilder("s_").append(clubNameEn).toString(), "drawable", context.getPackageName());
+                int playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
                 Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
                 ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
             }
@@ -731,9 +730,9 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
                 public void onClick(View v) {
                     Rect rect = new Rect();
                     panel.getHitRect(rect);
-                    int[] statee = new int[2];
-                    panel.getLocationInWindow(statee);
-                    MyLog.e("statee", statee[0] + "_" + statee[1]);
+                    int[] location = new int[2];
+                    panel.getLocationInWindow(location);
+                    MyLog.e("statee", location[0] + "_" + location[1]);
                     MyLog.e("view wqwqwqwq",panel.getLeft()+"_"+panel.getRight()+"_"+panel.getTop()+"_"
                             +panel.getBottom()+"_"+rect.top+"_"+rect.bottom);
                     switch (transferSelectedMode)
@@ -816,7 +815,7 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
 
                 String clubNameEn = _club.getTeamShirtImg();
                 Resources res = context.getResources();
-                int playerAvatarId = res.getIdentifier(new StringBuilder("s_").append(clubNameEn).toString(), "drawable", context.getPackageName());
+                int playerAvatarId = res.getIdentifier("s_" + clubNameEn, "drawable", context.getPackageName());
                 Drawable playerAvatarDrawable = playerAvatarId == 0 ? null : res.getDrawable(playerAvatarId);
                 ivPlayerShirt.setImageDrawable(playerAvatarDrawable);
             }
@@ -966,11 +965,11 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
                 break;
             }
         }
-        LinearLayout tt= (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toolbar_short, null);
+        LinearLayout toolbar= (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toolbar_short, null);
         // Id 1000 is how hidePop and the next showPop find this toolbar again.
-        tt.setId(1000);
-        btnTransferOut = (Button) tt.findViewById(R.id.btn_menu_transfer_out);
-        btnInfo = (Button) tt.findViewById(R.id.btn_player_info);
+        toolbar.setId(1000);
+        btnTransferOut = (Button) toolbar.findViewById(R.id.btn_menu_transfer_out);
+        btnInfo = (Button) toolbar.findViewById(R.id.btn_player_info);
         btnInfo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1088,18 +1087,18 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
 
         Rect rect = new Rect();
         panel.getHitRect(rect);
-        int[] statee = new int[2];
-        panel.getLocationInWindow(statee);
+        int[] location = new int[2];
+        panel.getLocationInWindow(location);
 
-        MyLog.e("statee", statee[0] + "_" + statee[1]);
+        MyLog.e("statee", location[0] + "_" + location[1]);
         MyLog.e("view wqwqwqwq",panel.getLeft()+"_"+panel.getRight()+"_"+panel.getTop()+"_"
                 +panel.getBottom()+"_"+rect.top+"_"+rect.bottom);
         // Places the toolbar using the panel's window Y minus its bottom. Both values come from
         // the current layout, so the panel must already be laid out.
-        param.topMargin=statee[1]-panel.getBottom();
+        param.topMargin=location[1]-panel.getBottom();
         param.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        tt.setLayoutParams(param);
-        llParent.addView(tt);
+        toolbar.setLayoutParams(param);
+        llParent.addView(toolbar);
     }
 
     /**
