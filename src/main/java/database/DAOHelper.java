@@ -44,8 +44,8 @@ public class DAOHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		Iterator<String> _itr = hashDB.keySet().iterator();
 		while (_itr.hasNext()) {
-			String _key = (String) _itr.next();
-			DataBase _value = (DataBase) hashDB.get(_key);
+			String _key = _itr.next();
+			DataBase _value = hashDB.get(_key);
 			// HashMap iteration order is unspecified, so tables are created in no fixed order.
 			db.execSQL(_value.createTableCommander());
 		}
@@ -58,8 +58,8 @@ public class DAOHelper extends SQLiteOpenHelper {
 		if (newVersion > oldVersion) {
 			Iterator<String> _itr = hashDB.keySet().iterator();
 			while (_itr.hasNext()) {
-				String _key = (String) _itr.next();
-				DataBase _value = (DataBase) hashDB.get(_key);
+				String _key = _itr.next();
+				DataBase _value = hashDB.get(_key);
 				db.execSQL(_value.upgradeTableCommander());
 			}
 		}

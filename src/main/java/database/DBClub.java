@@ -49,7 +49,7 @@ public class DBClub extends DataBase {
 	 * cmd is used as the WHERE clause with no bound arguments; null returns every club, and an
 	 * unopened table returns null.
 	 */
-	public Cursor getPlayerByCommand(String cmd) {
+	public Cursor getClubByCommand(String cmd) {
 		String _whereCmd = cmd;
 		String _groupCmd = null;
 		String _orderCmd = null;

@@ -34,7 +34,7 @@ public abstract class DataBase {
 	 */
 	public void open() {
 		if (sqliteDatabase == null) {
-			sqliteDatabase = (SQLiteDatabase) DAOHelper.getInstance()
+			sqliteDatabase = DAOHelper.getInstance()
 					.getWritableDatabase();
 		}
 	}

@@ -1015,7 +1015,7 @@ public class ActivityCreateTeam extends Activity {
 			_db.open();
 		}
 		
-		Cursor  _cursor = _db.getPlayerByCommand(null);
+		Cursor  _cursor = _db.getClubByCommand(null);
 		
 		if (_cursor.getCount() <= 0) {
 			arrayAllClub = new ArrayList<ModelClub>();

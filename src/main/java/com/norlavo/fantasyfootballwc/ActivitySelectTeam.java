@@ -64,7 +64,7 @@ public class ActivitySelectTeam extends Activity implements ProtocolGetClubs.Pro
 		DBClub dbClub = (DBClub)DAOHelper.getInstance().getTable("DBClub");
 		dbClub.open();
 		
-		Cursor cursorResult = dbClub.getPlayerByCommand(null);
+		Cursor cursorResult = dbClub.getClubByCommand(null);
 		// With zero rows the list is empty: the do/while below reads a row before it checks.
 		if(cursorResult.getCount() <= 0)
 		{

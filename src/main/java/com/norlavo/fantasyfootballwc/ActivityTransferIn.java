@@ -632,7 +632,7 @@ public class ActivityTransferIn extends Activity{
 		if (!_db.isOpen()) {
 			_db.open();
 		}
-		Cursor _cursor = _db.getPlayerByCommand(null);
+		Cursor _cursor = _db.getClubByCommand(null);
 		if (_cursor.getCount() <= 0) {
 			arrayAllClub = new ArrayList<ModelClub>();
 			_cursor.close();

@@ -89,7 +89,7 @@ public class ActivityTransferReview extends Activity implements ProtocolUpdateTr
 	 * view. CLEAR_TOP returns to the existing MainActivity instead of stacking a new one.
 	 */
 	void gotoMainActivity(){
-		Tools.setNeedReflushMainView(true);
+		Tools.setNeedRefreshMainView(true);
 		Intent _intent = new Intent().setClass(this, MainActivity.class);
 		_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(_intent);

@@ -122,10 +122,10 @@ public class MainActivity extends Activity implements MySlideView.SlideViewDeleg
 		super.onResume();
 		// Reloads only in mode 2, then always clears the flag so a stale request cannot trigger a
 		// reload later.
-		if(curUiMode == 2 && Tools.isNeedReflushMainView()){
+		if(curUiMode == 2 && Tools.isNeedRefreshMainView()){
 			slide_container.reloadView(curUiMode);
 		}
-		Tools.setNeedReflushMainView(false);
+		Tools.setNeedRefreshMainView(false);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.norlavo.models;
 
 /**
- * One match of the schedule. game_week is the key Tools.hmFixtue groups by; game_started "Y"
+ * One match of the schedule. game_week is the key Tools.hmFixture groups by; game_started "Y"
  * means the goals are shown.
  */
 public class ModelFixture {

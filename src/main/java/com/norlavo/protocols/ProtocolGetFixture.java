@@ -82,7 +82,7 @@ public class ProtocolGetFixture extends ProtocolBase {
 
                      // Replaces the shared fixture map before notifying, so the success callback
                      // can read it.
-                     Tools.setHmFixtue(_hmFixture);
+                     Tools.setHmFixture(_hmFixture);
                     // The delegate must be set before the response arrives; a null delegate throws
                     // here.
                     delegate.getFixtureSuccess();

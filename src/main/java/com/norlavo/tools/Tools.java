@@ -47,7 +47,7 @@ public class Tools {
 	static String gameWeekPoints;
 	static String totalPoints;
 	static ModelGameWeek gameWeekInfo;
-	static HashMap<String, ArrayList<ModelFixture>> hmFixtue;
+	static HashMap<String, ArrayList<ModelFixture>> hmFixture;
 	static ArrayList<ModelLeague> arrayPublicLeague;
 	static ArrayList<ModelLeague> arrayPrivateLeague;
 	static ModelTransferTeam transferTeam;
@@ -59,18 +59,18 @@ public class Tools {
 	 */
 	static int gameWeek=1;
 	static int userFirstGameWeek=1;
-	static boolean isNeedReflushMainView;
+	static boolean isNeedRefreshMainView;
 
 	public static String getTotalPoints() {
 		return totalPoints;
 	}
 
-	public static boolean isNeedReflushMainView() {
-		return isNeedReflushMainView;
+	public static boolean isNeedRefreshMainView() {
+		return isNeedRefreshMainView;
 	}
 
-	public static void setNeedReflushMainView(boolean isNeedReflushMainView) {
-		Tools.isNeedReflushMainView = isNeedReflushMainView;
+	public static void setNeedRefreshMainView(boolean isNeedRefreshMainView) {
+		Tools.isNeedRefreshMainView = isNeedRefreshMainView;
 	}
 
 	public static int getUserFirstGameWeek() {
@@ -140,13 +140,13 @@ public class Tools {
 		return arrayPrivateLeague;
 	}
 
-	public static HashMap<String, ArrayList<ModelFixture>> getHmFixtue() {
-		return hmFixtue;
+	public static HashMap<String, ArrayList<ModelFixture>> getHmFixture() {
+		return hmFixture;
 	}
 
-	public static void setHmFixtue(
-			HashMap<String, ArrayList<ModelFixture>> hmFixtue) {
-		Tools.hmFixtue = hmFixtue;
+	public static void setHmFixture(
+			HashMap<String, ArrayList<ModelFixture>> hmFixture) {
+		Tools.hmFixture = hmFixture;
 	}
 
 	public static ModelGameWeek getGameWeekInfo() {

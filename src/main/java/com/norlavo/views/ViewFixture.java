@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 /**
  * Shows one game week of fixtures at a time, with previous/next buttons and a list that opens
- * match detail. Fixtures come from Tools.getHmFixtue() after a network fetch.
+ * match detail. Fixtures come from Tools.getHmFixture() after a network fetch.
  */
 public class ViewFixture extends FrameLayout implements ProtocolGetFixture.ProtocolGetFixtureDelegate{
 
@@ -131,7 +131,7 @@ public class ViewFixture extends FrameLayout implements ProtocolGetFixture.Proto
 		}
 		
 		// next gameweek
-		int _maxGameWeek = Tools.getHmFixtue().size();
+		int _maxGameWeek = Tools.getHmFixture().size();
 		if(curGameWeek >= _maxGameWeek){
 			tvNextGameWeek.setVisibility(View.INVISIBLE);
 		}else{
@@ -241,7 +241,7 @@ public class ViewFixture extends FrameLayout implements ProtocolGetFixture.Proto
 	public void getFixtureSuccess() {
 		// Takes the map that the protocol stored in Tools, then hands off to the handler for the
 		// UI update.
-		hmFixture = Tools.getHmFixtue();
+		hmFixture = Tools.getHmFixture();
 		handler.sendEmptyMessage(0);
 	}
 

@@ -155,7 +155,7 @@ public class ViewPlayer extends FrameLayout {
         }
 
         // Passing null asks for every club row, with no filter.
-        Cursor _cursor = _db.getPlayerByCommand(null);
+        Cursor _cursor = _db.getClubByCommand(null);
         if (_cursor.getCount() <= 0) {
             arrayAllClub = new ArrayList<ModelClub>();
             _cursor.close();

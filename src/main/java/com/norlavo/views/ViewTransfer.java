@@ -251,8 +251,8 @@ public class ViewTransfer extends FrameLayout implements ProtocolGetTransferView
     void updateUI()
     {
         // header
-        if(Tools.getHmFixtue()!=null) {
-            int _maxGameWeek = Tools.getHmFixtue().size();
+        if(Tools.getHmFixture()!=null) {
+            int _maxGameWeek = Tools.getHmFixture().size();
             ModelGameWeek _gameWeek = Tools.getGameWeekInfo();
             // Once the current game week reaches the fixture count, transfers are shown as closed
             // instead of showing a deadline. getCurrentGameWeek() must be numeric.

@@ -43,7 +43,7 @@ public class LoginRegisterTest extends AppTestBase {
         assertTrue(DAOHelper.getInstance().getTable("DBPlayer").isTableExisted("tb_player"));
         assertEquals(1, Tools.getIsPlayerAvail());
         assertEquals("2", Tools.getGameWeekInfo().getCurrentGameWeek());
-        assertEquals(3, Tools.getHmFixtue().size());
+        assertEquals(3, Tools.getHmFixture().size());
     }
 
     @Test
@@ -133,7 +133,7 @@ public class LoginRegisterTest extends AppTestBase {
                 + "'team_logo_img':''}]}");
         clubs.parseProtocol("{'code':'200','clubs':[{'id':'2','name':'德国'}]}");
         assertEquals("getClubsFailed[请求失败]", calls.get(calls.size() - 1));
-        assertEquals(1, ((DBClub) DAOHelper.getInstance().getTable("DBClub")).getPlayerByCommand(null).getCount());
+        assertEquals(1, ((DBClub) DAOHelper.getInstance().getTable("DBClub")).getClubByCommand(null).getCount());
 
         String player = "{'status':'A','id':'1','club_id':'1','name':'','value':'5.0','selected':'','net_transfer':'',"
                 + "'price_value':'','recent_form':'','number':'','total_points':'0','is_out':'0'}";

@@ -111,10 +111,10 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void refreshingReloadsTheGameData() throws Exception {
         MainActivity main = openMain(createTeam(newUser(), "深圳队"));
-        Tools.setHmFixtue(new HashMap<>());
+        Tools.setHmFixture(new HashMap<>());
         Tools.setIsPlayerAvail(0);
         chooseMenu(main, 7);
-        waitFor(() -> Tools.getHmFixtue().size() == 3 && Tools.getIsPlayerAvail() == 1);
+        waitFor(() -> Tools.getHmFixture().size() == 3 && Tools.getIsPlayerAvail() == 1);
         waitForLoad();
         assertEquals("本轮得分：55", ((TextView) main.findViewById(R.id.tv_team_point)).getText().toString());
     }
