@@ -105,6 +105,11 @@ public class Network {
 	public Network() {
 	}
 
+	/** The body of a failed response, or null when it has none. */
+	static String readErrorBody(HttpResponse response) throws IOException {
+		return response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
+	}
+
 	/**
 	 * Joins lines without their separators, so "a\nb" comes back as "ab". A null stream gives "",
 	 * and the stream is closed even when reading throws.
@@ -222,7 +227,7 @@ public class Network {
 						} else {
 							// read the error body, if any, of this same response: the request is
 							// not sent again
-							 strResult = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
+							 strResult = readErrorBody(response);
 							MyLog.e("getStatusCode",
 									response.getStatusLine().getStatusCode()
 											+ "[]");
@@ -267,7 +272,7 @@ public class Network {
 						} else {
 							  // As with POST, the error body, if any, is read from this same
 							  // response and logged.
-							 strResult = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
+							 strResult = readErrorBody(response);
 							MyLog.e("getStatusCode",
 									response.getStatusLine().getStatusCode()
 											+ "");
@@ -379,8 +384,7 @@ public class Network {
 							MyLog.e("HTTP GET", strResult);
 						} else {
 							// The error body, if any, is read from this same response.
-							strResult = response.getEntity() == null ? null : EntityUtils.toString(	
-									response.getEntity());
+							strResult = readErrorBody(response);
 							MyLog.e("getStatusCode",
 									response.getStatusLine().getStatusCode()
 											+ "[]");
@@ -483,7 +487,7 @@ public class Network {
 			} else {
 				// The error body, if any, of this same response is logged; the request is not sent
 				// again, and success stays false, so the callback still gets null.
-				strResult = response.getEntity() == null ? null : EntityUtils.toString( response.getEntity());
+				strResult = readErrorBody(response);
 				MyLog.e("getStatusCode",
 						response.getStatusLine().getStatusCode() + "[]");
 				MyLog.e("error", String.valueOf(strResult));
